@@ -1,0 +1,42 @@
+// Stand-in for Brigadier's StringArgumentType (the real library can't be had here): a single word, or
+// the rest of the line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
+
+    /** One word: everything up to the next space. */
+    public static StringArgumentType word() {
+        return new StringArgumentType(false);
+    }
+
+    /** Everything left on the line, spaces included. */
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        String text;
+        if (greedy) {
+            text = reader.getRemaining();
+            reader.setCursor(reader.getString().length());
+        } else {
+            text = reader.readUnquotedString();
+        }
+        if (text.isEmpty()) throw new CommandSyntaxException("Expected a word", reader);
+        return text;
+    }
+}
