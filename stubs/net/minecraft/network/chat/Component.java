@@ -9,6 +9,9 @@ public interface Component {
     /** Translations by key, filled by the host from the language file. */
     Map<String, String> LANGUAGE = new HashMap<>();
 
+    /** The text as a player reads it, translations resolved. */
+    String getString();
+
     /** literal */
     static MutableComponent m_237113_(String text) {
         return new MutableComponent(text, null, new Object[0]);
@@ -22,5 +25,17 @@ public interface Component {
     /** translatable with arguments */
     static MutableComponent m_237110_(String key, Object... args) {
         return new MutableComponent(null, key, args);
+    }
+
+    /** Text components as JSON, as written into book pages. */
+    final class Serializer {
+        private Serializer() {}
+
+        /** toJson */
+        public static String m_130703_(Component component) {
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("text", component.getString());
+            return json.toString();
+        }
     }
 }

@@ -38,7 +38,7 @@ public class MutableComponent implements Component {
 
     /** The text as a player would read it: %s and %1$s in a translation take the arguments. */
     @Override
-    public String toString() {
+    public String getString() {
         if (literal != null) {
             return literal;
         }
@@ -48,5 +48,10 @@ public class MutableComponent implements Component {
         } catch (java.util.IllegalFormatException e) {
             return pattern;
         }
+    }
+
+    @Override
+    public String toString() {
+        return getString();
     }
 }

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.20.1's BlockParticleOption (the real game can't be had here): a particle
+// drawn from a block state (block breaking, falling dust).
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> m_6012_() {
+        return type;
+    }
+
+    /** The block state the particle is drawn from. */
+    public BlockState state() {
+        return state;
+    }
+
+    @Override
+    public String toString() {
+        return type + "[" + state + "]";
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.20.1's DamageType (the real game can't be had here): only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.resources.ResourceKey;
+
+/** A kind of damage: its key (whose id the damage type tags list) and how it treats armor and invulnerability. */
+public final class DamageType {
+    private final ResourceKey<DamageType> key;
+    private final boolean bypassesArmor;
+    private final boolean bypassesInvulnerability;
+
+    DamageType(ResourceKey<DamageType> key, boolean bypassesArmor, boolean bypassesInvulnerability) {
+        this.key = key;
+        this.bypassesArmor = bypassesArmor;
+        this.bypassesInvulnerability = bypassesInvulnerability;
+    }
+
+    ResourceKey<DamageType> key() {
+        return key;
+    }
+
+    boolean bypassesArmor() {
+        return bypassesArmor;
+    }
+
+    boolean bypassesInvulnerability() {
+        return bypassesInvulnerability;
+    }
+
+    @Override
+    public String toString() {
+        return key.m_135782_().toString();
+    }
+}

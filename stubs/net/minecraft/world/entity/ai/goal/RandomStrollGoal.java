@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.20.1's RandomStrollGoal (the real game can't be had here): the stock goal
+// with which idle mobs wander about.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+/** Now and then walks to a random spot up to ten blocks away. */
+public class RandomStrollGoal extends Goal {
+    private final PathfinderMob mob;
+    private final double speed;
+
+    public RandomStrollGoal(PathfinderMob mob, double speed) {
+        this.mob = mob;
+        this.speed = speed;
+        m_7021_(EnumSet.of(Flag.MOVE));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        if (mob.m_217043_().m_188503_(120) != 0) {
+            return false;
+        }
+        double angle = mob.m_217043_().m_188500_() * Math.PI * 2.0;
+        double dist = 3.0 + mob.m_217043_().m_188500_() * 7.0;
+        return mob.m_21573_().m_26519_(mob.m_20185_() + Math.cos(angle) * dist, mob.m_20186_(),
+                mob.m_20189_() + Math.sin(angle) * dist, speed);
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return !mob.m_21573_().m_26571_();
+    }
+
+    @Override
+    public void m_8041_() {
+        mob.m_21573_().m_26573_();
+    }
+}

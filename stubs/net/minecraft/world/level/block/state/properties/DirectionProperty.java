@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's DirectionProperty (the real game can't be had here): a property
+// over some directions.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public final class DirectionProperty extends EnumProperty<Direction> {
+    private DirectionProperty(String name, List<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, List.of(values));
+    }
+}
