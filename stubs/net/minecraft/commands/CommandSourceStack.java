@@ -102,4 +102,9 @@ public class CommandSourceStack {
     public void m_81352_(Component message) {
         output.accept(Component.m_237113_(message.toString()).m_130940_(ChatFormatting.RED));
     }
+
+    /** The same source run by another entity from another place (execute as/at). */
+    public CommandSourceStack at(@Nullable Entity runner, Vec3 where) {
+        return new CommandSourceStack(output, where, level, permissionLevel, textName, server, runner, silent);
+    }
 }

@@ -19,6 +19,9 @@ import net.minecraft.world.level.block.state.BlockState;
 /** A client-side level: its players and entities, ticked by the client. */
 public class ClientLevel extends Level {
     private final List<AbstractClientPlayer> players = new CopyOnWriteArrayList<>();
+    /** The integrated server's level, whose blocks and entities this client sees directly (no network copy). */
+    @javax.annotation.Nullable
+    private Level view;
 
     public ClientLevel(ResourceKey<Level> dimension, List<BlockState> ground, int minY, int height, int seaLevel,
             GameRules rules) {
@@ -29,6 +32,25 @@ public class ClientLevel extends Level {
     public static ClientLevel flat() {
         return new ClientLevel(Level.f_46428_, ServerLevel.flatGround(), ServerLevel.FLAT_MIN_Y,
                 ServerLevel.FLAT_HEIGHT, ServerLevel.FLAT_SEA_LEVEL, new GameRules());
+    }
+
+    /** Shows the given (server) level's blocks and entities through this client level. */
+    public void viewOf(Level level) {
+        view = level;
+    }
+
+    @Override
+    public BlockState m_8055_(net.minecraft.core.BlockPos pos) {
+        return view != null ? view.m_8055_(pos) : super.m_8055_(pos);
+    }
+
+    /** The viewed level's entities, then this level's own (the client's players). */
+    @Override
+    public List<Entity> entityList() {
+        if (view == null) return super.entityList();
+        List<Entity> all = new ArrayList<>(view.entityList());
+        all.addAll(super.entityList());
+        return all;
     }
 
     /** players */
@@ -53,7 +75,7 @@ public class ClientLevel extends Level {
     public void tick() {
         gameTime++;
         if (gameRules.getBoolean("doDaylightCycle")) dayTime++;
-        for (Entity e : new ArrayList<>(entityList())) {
+        for (Entity e : new ArrayList<>(super.entityList())) {
             if (!e.m_213877_()) e.m_8119_();
         }
         sweepRemoved();

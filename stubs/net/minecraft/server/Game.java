@@ -1,0 +1,461 @@
+// Stand-in for the game's start (Minecraft and Forge can't be had here): loads the mod, runs a server
+// with a flat world (and, for single player, the client in the same process), posts the Forge events
+// where the game would, and takes the console's lines as what a player does (HOST.md's table),
+// printing one line, with a short prefix, for each thing a player would see or hear.
+package net.minecraft.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import de.maxhenkel.voicechat.host.VoiceChatHost;
+import de.maxhenkel.voicechat.host.Wav;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
+import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.commands.VanillaCommands;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.TrapDoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.Container;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.loading.ModLoader;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Game {
+    /** The process's one client: the mod registers its renderers with it once. */
+    @Nullable
+    private static Minecraft shared;
+    private final MinecraftServer server;
+    @Nullable
+    private final Minecraft client;
+    private final Consumer<String> out;
+    private final ConcurrentLinkedQueue<Runnable> clientTasks = new ConcurrentLinkedQueue<>();
+    /** The player whose client this is (single player), or null on a dedicated server. */
+    @Nullable
+    private ServerPlayer local;
+    private boolean quiet;
+    private float lastFogFar = 192.0F;
+    private int lastHud;
+    private boolean stopped;
+
+    private Game(File runDir, boolean withClient, Consumer<String> out) {
+        this.out = out;
+        if (withClient && shared == null) {
+            shared = new Minecraft(runDir);
+        }
+        this.client = withClient ? shared : null;
+        ModLoader.load(withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER, runDir.toPath(),
+                client != null ? client.registrationEvents() : List.of());
+        loadLanguage();
+        this.server = new MinecraftServer(runDir);
+        ServerLifecycleHooks.setCurrentServer(server);
+        server.addHooks(new MinecraftServer.Hooks() {
+            @Override
+            public void tickStart(MinecraftServer s) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+            }
+
+            @Override
+            public void tickEnd(MinecraftServer s) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+            }
+        });
+        server.m_129783_().addListener(new Printer());
+        VanillaCommands.register(server.m_129892_().getDispatcher());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
+        if (client != null) {
+            client.createRenderers();
+            client.m_91300_().onShown(t -> print("[toast] " + t.title().getString()));
+            client.soundManager().onHeard(s -> print(s instanceof SimpleSoundInstance at
+                    ? String.format("[sound] %s at %.1f, %.1f, %.1f volume %.2f", at.id(), at.x(), at.y(), at.z(), at.volume())
+                    : "[sound] " + s.m_7904_()));
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        VoiceChatHost.serverStarted();
+    }
+
+    /** Single player: the client and its integrated server, with the player Dev (an op) in the world. */
+    public static Game singlePlayer(File runDir, Consumer<String> out) {
+        Game game = new Game(runDir, true, out);
+        game.local = game.login("Dev");
+        game.local.setPermissionLevel(4);
+        ClientLevel level = ClientLevel.flat();
+        level.viewOf(game.server.m_129783_());
+        LocalPlayer player = new LocalPlayer(level, game.local.m_36316_());
+        level.addPlayer(player);
+        game.client.f_91073_ = level;
+        game.client.f_91074_ = player;
+        return game;
+    }
+
+    /** A dedicated server: no client; the console is the server operator's. */
+    public static Game dedicated(File runDir, Consumer<String> out) {
+        return new Game(runDir, false, out);
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    @Nullable
+    public Minecraft client() {
+        return client;
+    }
+
+    @Nullable
+    public ServerPlayer player() {
+        return local;
+    }
+
+    public boolean stopped() {
+        return stopped || !server.isRunning();
+    }
+
+    /** One game tick: the server, then the client (its tick and one frame). */
+    public void tick() {
+        server.tick();
+        if (client != null) {
+            Runnable task;
+            while ((task = clientTasks.poll()) != null) {
+                task.run();
+            }
+            if (local != null && client.f_91074_ != null) {
+                client.f_91074_.m_7678_(local.m_20185_(), local.m_20186_(), local.m_20189_(), local.m_146908_(), local.m_146909_());
+            }
+            client.tick();
+            MultiBufferSource.Counter frame = new MultiBufferSource.Counter();
+            client.renderFrame(0.0F, frame);
+            observe(frame);
+        }
+    }
+
+    /** Prints what the client's frame shows differently from the last: the fog's reach, the HUD overlays drawn. */
+    private void observe(MultiBufferSource.Counter frame) {
+        float far = client.lastFog()[1];
+        if (Math.abs(far - lastFogFar) >= 24.0F || (far != lastFogFar && far == 192.0F)) {
+            print(String.format("[client] fog reaches %.0f blocks", far));
+            lastFogFar = far;
+        }
+        int hud = 0;
+        for (Map.Entry<net.minecraft.client.renderer.RenderType, Integer> e : frame.byType().entrySet()) {
+            if (e.getKey().name().startsWith("gui")) hud += e.getValue();
+        }
+        if ((hud > 0) != (lastHud > 0)) {
+            print(hud > 0 ? "[client] overlay drawn (" + hud + " vertices)" : "[client] overlay clear");
+        }
+        lastHud = hud;
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks && !stopped(); i++) {
+            tick();
+        }
+    }
+
+    /** A line typed at the console: what the player (or, on a dedicated server, the operator) does. */
+    public void line(String line) {
+        line = line.strip();
+        if (line.isEmpty()) return;
+        String[] w = line.split("\\s+");
+        try {
+            switch (w[0]) {
+                case "stop" -> stop();
+                case "login" -> login(w[1]);
+                case "logout" -> logout(w.length > 1 ? player(w[1]) : local);
+                case "as" -> act(player(w[1]), line.substring(line.indexOf(w[1]) + w[1].length()).strip());
+                default -> {
+                    if (local != null) {
+                        act(local, line);
+                    } else {
+                        command(server.m_129893_(), line);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            print("[error] " + e.getMessage());
+        }
+    }
+
+    /** What one player does. */
+    private void act(ServerPlayer p, String line) {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "use" -> use(p, new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
+            case "hold" -> {
+                Item item = BuiltInRegistries.ITEM.get(new ResourceLocation(w[1]));
+                if (item == null) throw new IllegalArgumentException("Unknown item " + w[1]);
+                p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+                print("[hold] " + p.m_36316_().getName() + " holds " + w[1]);
+            }
+            case "interact" -> interact(p, target(p, w[1]));
+            case "attack" -> p.m_5706_(target(p, w[1]));
+            case "hurt" -> {
+                p.m_6469_(p.m_269291_().generic(), Float.parseFloat(w[1]));
+                print("[health] " + p.m_36316_().getName() + " " + p.m_21223_() + (p.m_6084_() ? "" : " (died)"));
+            }
+            case "respawn" -> respawn(p);
+            case "wake" -> p.m_6145_(false, true);
+            case "mic" -> {
+                try {
+                    VoiceChatHost.speak(p, Wav.read(Path.of(w[1])));
+                } catch (java.io.IOException e) {
+                    throw new IllegalArgumentException("Cannot read " + w[1] + ": " + e.getMessage());
+                }
+            }
+            default -> {
+                if (line.startsWith("/")) {
+                    command(p.m_20203_(), line);
+                } else {
+                    chat(p, line);
+                }
+            }
+        }
+    }
+
+    private void command(net.minecraft.commands.CommandSourceStack source, String line) {
+        quiet = true;
+        try {
+            server.m_129892_().m_230957_(source, line);
+        } finally {
+            quiet = false;
+        }
+    }
+
+    private void chat(ServerPlayer p, String text) {
+        if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(p, text))) {
+            for (ServerPlayer to : server.m_6846_().m_11314_()) {
+                to.m_213846_(Component.m_237113_("<" + p.m_36316_().getName() + "> " + text));
+            }
+        }
+    }
+
+    /** Right-click on a block: the event, then the block's own use (doors, beds, containers). */
+    private void use(ServerPlayer p, BlockPos pos) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos))) {
+            return;
+        }
+        Level level = p.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60734_() instanceof BedBlock) {
+            print("[sleep] " + p.m_7720_(pos).left().map(problem -> "refused: " + problem).orElse("in bed"));
+        } else if (state.m_60734_() instanceof DoorBlock door) {
+            door.use(state, level, pos, p);
+        } else if (state.m_60734_() instanceof TrapDoorBlock trapdoor) {
+            trapdoor.use(state, level, pos, p);
+        } else if (level.m_7702_(pos) instanceof Container) {
+            print("[container] opened at " + pos.m_123344_());
+        }
+    }
+
+    /** Right-click on an entity: the event for the main hand, then the off hand, as the game does. */
+    private void interact(ServerPlayer p, Entity target) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(p, hand, target);
+            InteractionResult result = MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult() : target.m_6096_(p, hand);
+            if (result != InteractionResult.PASS) return;
+        }
+    }
+
+    private Entity target(ServerPlayer p, String target) {
+        ServerLevel level = server.m_129783_();
+        if (target.contains("-") && target.length() == 36) {
+            Entity e = level.m_8791_(UUID.fromString(target));
+            if (e == null) throw new IllegalArgumentException("No entity " + target);
+            return e;
+        }
+        String id = new ResourceLocation(target).toString();
+        return level.entityList().stream()
+                .filter(e -> e != p && id.equals(String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(e.m_6095_()))))
+                .min(Comparator.comparingDouble(e -> e.m_20280_(p)))
+                .orElseThrow(() -> new IllegalArgumentException("No " + id + " here"));
+    }
+
+    private ServerPlayer player(String name) {
+        ServerPlayer p = server.m_6846_().m_11255_(name);
+        if (p == null) throw new IllegalArgumentException("No player " + name);
+        return p;
+    }
+
+    /** A player joins (an offline-mode UUID from the name) and stands at the world's spawn. */
+    public ServerPlayer login(String name) {
+        ServerLevel level = server.m_129783_();
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer p = new ServerPlayer(server, level, new GameProfile(id, name));
+        BlockPos spawn = level.spawnPos();
+        p.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
+        p.f_8906_.attachClient(new Connection(p));
+        p.f_8906_.onDisconnect(reason -> logout(p));
+        level.addPlayer(p);
+        server.m_6846_().add(p);
+        print("[join] " + name + " joined the game");
+        return p;
+    }
+
+    private void logout(@Nullable ServerPlayer p) {
+        if (p == null || server.m_6846_().m_11259_(p.m_20148_()) == null) return;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        VoiceChatHost.playerDisconnected(p);
+        server.m_6846_().remove(p);
+        server.m_129783_().removePlayer(p);
+        print("[leave] " + p.m_36316_().getName() + " left the game");
+    }
+
+    /** A dead player comes back at the respawn point (the bed, else the world's spawn). */
+    private void respawn(ServerPlayer p) {
+        if (p.m_6084_()) throw new IllegalArgumentException(p.m_36316_().getName() + " is alive");
+        BlockPos at = p.m_8961_() != null ? p.m_8961_() : server.m_129783_().spawnPos();
+        p.m_21153_(p.m_21233_());
+        p.m_6021_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
+        print("[respawn] " + p.m_36316_().getName() + " at " + at.m_123344_());
+    }
+
+    /** Saves and stops: ServerStoppingEvent, the voice chat's stop, the saved data written. */
+    public void stop() {
+        if (stopped) return;
+        stopped = true;
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
+        VoiceChatHost.serverStopped();
+        server.stop();
+        ServerLifecycleHooks.setCurrentServer(null);
+        print("[server] stopped");
+    }
+
+    void print(String line) {
+        out.accept(line);
+    }
+
+    private static void loadLanguage() {
+        InputStream in = Game.class.getClassLoader().getResourceAsStream("assets/" + ModLoader.modId() + "/lang/en_us.json");
+        if (in == null) return;
+        JsonObject lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, com.google.gson.JsonElement> e : lang.entrySet()) {
+            Component.LANGUAGE.put(e.getKey(), e.getValue().getAsString());
+        }
+    }
+
+    /** What reaches one player's client: printed, and for the local player handed to the client too. */
+    private final class Connection implements ClientGamePacketListener {
+        private final ServerPlayer player;
+
+        Connection(ServerPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void receive(Packet<?> packet) {
+            String who = player == local ? "" : " " + player.m_36316_().getName();
+            if (packet instanceof ClientboundSystemChatPacket chat) {
+                print((chat.overlay() ? "[actionbar" : "[chat") + who + "] " + chat.content().getString());
+            } else if (packet instanceof ClientboundSetTitleTextPacket title) {
+                print("[title" + who + "] " + title.text().getString());
+            } else if (packet instanceof ClientboundSetSubtitleTextPacket subtitle) {
+                print("[subtitle" + who + "] " + subtitle.text().getString());
+            } else if (packet instanceof ClientboundSoundPacket s) {
+                if (client != null && player == local) {
+                    ResourceLocation id = BuiltInRegistries.f_256894_.getKey(s.sound());
+                    clientTasks.add(() -> {
+                        if (client.soundManager().play(new SimpleSoundInstance(id, s.source(), s.volume(), s.pitch(), s.x(), s.y(), s.z())) == null) {
+                            print("[sound] " + id + " dropped by the client");
+                        }
+                    });
+                } else {
+                    print("[sound" + who + "] " + s);
+                }
+            } else if (packet instanceof ClientboundCustomPayloadPacket payload) {
+                print("[packet" + who + "] " + payload.channel());
+                if (client != null && player == local) {
+                    NetworkRegistry.findChannel(payload.channel()).receive(payload.payload(), NetworkDirection.PLAY_TO_CLIENT, null, clientTasks::add);
+                }
+            } else {
+                print("[packet" + who + "] " + packet);
+            }
+        }
+
+        @Override
+        public void disconnected(Component reason) {
+            print("[kicked " + player.m_36316_().getName() + "] " + reason.getString());
+        }
+    }
+
+    /** What happens in the world that a player would see: entities, the blocks the mod changes, particles. */
+    private final class Printer implements Level.Listener {
+        @Override
+        public boolean entityJoining(Entity entity, Level level) {
+            return !MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, level, false));
+        }
+
+        @Override
+        public void entityAdded(Entity entity, Level level) {
+            if (!(entity instanceof Player)) print("[entity+] " + describe(entity));
+        }
+
+        @Override
+        public void entityRemoved(Entity entity, Level level) {
+            if (!(entity instanceof Player)) print("[entity-] " + describe(entity));
+        }
+
+        @Override
+        public void blockChanged(Level level, BlockPos pos, BlockState old, BlockState now) {
+            if (!quiet && old != now) print("[block] " + pos.m_123344_() + " " + now);
+        }
+
+        @Override
+        public void particles(Level level, ParticleOptions particle, double x, double y, double z, int count,
+                              double dx, double dy, double dz, double speed) {
+            print(String.format("[particle] %s x%d at %.1f, %.1f, %.1f", BuiltInRegistries.PARTICLE_TYPE.getKey(particle.m_6012_()), count, x, y, z));
+        }
+
+        private String describe(Entity e) {
+            return String.format("%s at %.1f, %.1f, %.1f", BuiltInRegistries.ENTITY_TYPE.getKey(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
+        }
+    }
+}
