@@ -20,8 +20,14 @@ public class Camera {
         this.fluid = fluid;
     }
 
-    public Vec3 position() {
+    /** getPosition */
+    public Vec3 m_90583_() {
         return position;
+    }
+
+    /** getYRot: yaw in degrees */
+    public float m_90590_() {
+        return yRot;
     }
 
     /** Turns a quad facing +z to face the camera (particles). */

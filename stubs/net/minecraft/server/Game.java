@@ -19,10 +19,19 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.resolver.ServerAddress;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.levelgen.WorldDimensions;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -73,11 +82,12 @@ public final class Game {
     /** The process's one client: the mod registers its renderers with it once. */
     @Nullable
     private static Minecraft shared;
-    private final MinecraftServer server;
+    private final File runDir;
+    @Nullable
+    private MinecraftServer server;
     @Nullable
     private final Minecraft client;
     private final Consumer<String> out;
-    private final ConcurrentLinkedQueue<Runnable> clientTasks = new ConcurrentLinkedQueue<>();
     /** The player whose client this is (single player), or null on a dedicated server. */
     @Nullable
     private ServerPlayer local;
@@ -85,9 +95,13 @@ public final class Game {
     private float lastFogFar = 192.0F;
     private int lastHud;
     private boolean stopped;
+    /** The speech of the console's `mic` lines; the console holds its next line until it has ended. */
+    private CompletableFuture<Void> speech = CompletableFuture.completedFuture(null);
+    private boolean speechSettled = true;
 
     private Game(File runDir, boolean withClient, Consumer<String> out) {
         this.out = out;
+        this.runDir = runDir;
         if (withClient && shared == null) {
             shared = new Minecraft(runDir);
         }
@@ -95,22 +109,6 @@ public final class Game {
         ModLoader.load(withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER, runDir.toPath(),
                 client != null ? client.registrationEvents() : List.of());
         loadLanguage();
-        this.server = new MinecraftServer(runDir);
-        ServerLifecycleHooks.setCurrentServer(server);
-        server.addHooks(new MinecraftServer.Hooks() {
-            @Override
-            public void tickStart(MinecraftServer s) {
-                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
-            }
-
-            @Override
-            public void tickEnd(MinecraftServer s) {
-                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-            }
-        });
-        server.m_129783_().addListener(new Printer());
-        VanillaCommands.register(server.m_129892_().getDispatcher());
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
         if (client != null) {
             client.createRenderers();
             client.m_91300_().onShown(t -> print("[toast] " + t.title().getString()));
@@ -118,27 +116,67 @@ public final class Game {
                     ? String.format("[sound] %s at %.1f, %.1f, %.1f volume %.2f", at.id(), at.x(), at.y(), at.z(), at.volume())
                     : "[sound] " + s.m_7904_()));
         }
+    }
+
+    /** Starts a server: its tick events, commands and the server-started events, as the game does. */
+    private void start(MinecraftServer s) {
+        server = s;
+        ServerLifecycleHooks.setCurrentServer(server);
+        server.addHooks(new MinecraftServer.Hooks() {
+            @Override
+            public void tickStart(MinecraftServer m) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+            }
+
+            @Override
+            public void tickEnd(MinecraftServer m) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+            }
+        });
+        server.m_129783_().addListener(new Printer());
+        VanillaCommands.register(server.m_129892_().getDispatcher());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        VoiceChatHost.serverStarted();
+        VoiceChatHost.serverStarted(this::print);
+    }
+
+    /** The client joins the integrated server's world as the given player. */
+    private void join(ServerPlayer p) {
+        local = p;
+        local.setPermissionLevel(4);
+        ClientLevel level = ClientLevel.flat();
+        level.viewOf(server.m_129783_());
+        LocalPlayer player = new LocalPlayer(level, p.m_36316_());
+        level.addPlayer(player);
+        client.f_91073_ = level;
+        client.f_91074_ = player;
+        client.setSingleplayerServer((IntegratedServer) server);
     }
 
     /** Single player: the client and its integrated server, with the player Dev (an op) in the world. */
     public static Game singlePlayer(File runDir, Consumer<String> out) {
         Game game = new Game(runDir, true, out);
-        game.local = game.login("Dev");
-        game.local.setPermissionLevel(4);
-        ClientLevel level = ClientLevel.flat();
-        level.viewOf(game.server.m_129783_());
-        LocalPlayer player = new LocalPlayer(level, game.local.m_36316_());
-        level.addPlayer(player);
-        game.client.f_91073_ = level;
-        game.client.f_91074_ = player;
+        game.start(new IntegratedServer(runDir));
+        game.join(game.login("Dev"));
         return game;
     }
 
     /** A dedicated server: no client; the console is the server operator's. */
     public static Game dedicated(File runDir, Consumer<String> out) {
-        return new Game(runDir, false, out);
+        Game game = new Game(runDir, false, out);
+        game.start(new MinecraftServer(runDir));
+        return game;
+    }
+
+    /**
+     * The client alone at its title screen (SelfTest's start): it makes its world, and so its integrated
+     * server, itself, through the host below.
+     */
+    public static Game titleScreen(File runDir, Consumer<String> out) {
+        Game game = new Game(runDir, true, out);
+        game.client.setHost(game.new ClientHost());
+        game.client.setScreen(new TitleScreen());
+        return game;
     }
 
     public MinecraftServer server() {
@@ -156,17 +194,17 @@ public final class Game {
     }
 
     public boolean stopped() {
-        return stopped || !server.isRunning();
+        return stopped || (server != null && !server.isRunning()) || (client != null && !client.isRunning());
     }
 
     /** One game tick: the server, then the client (its tick and one frame). */
     public void tick() {
-        server.tick();
+        boolean speechEnded = speech.isDone();
+        if (server != null) {
+            server.tick();
+        }
+        if (speechEnded) speechSettled = true;
         if (client != null) {
-            Runnable task;
-            while ((task = clientTasks.poll()) != null) {
-                task.run();
-            }
             if (local != null && client.f_91074_ != null) {
                 client.f_91074_.m_7678_(local.m_20185_(), local.m_20186_(), local.m_20189_(), local.m_146908_(), local.m_146909_());
             }
@@ -192,6 +230,14 @@ public final class Game {
             print(hud > 0 ? "[client] overlay drawn (" + hud + " vertices)" : "[client] overlay clear");
         }
         lastHud = hud;
+    }
+
+    /**
+     * Whether a `mic` speech is still going on, or ended less than a whole tick ago: the console
+     * holds its next line till then, as a player speaks before typing the next thing.
+     */
+    public boolean speaking() {
+        return !speechSettled;
     }
 
     public void tick(int ticks) {
@@ -245,7 +291,8 @@ public final class Game {
             case "wake" -> p.m_6145_(false, true);
             case "mic" -> {
                 try {
-                    VoiceChatHost.speak(p, Wav.read(Path.of(w[1])));
+                    speech = CompletableFuture.allOf(speech, VoiceChatHost.speak(p, Wav.read(Path.of(w[1]))));
+                    speechSettled = false;
                 } catch (java.io.IOException e) {
                     throw new IllegalArgumentException("Cannot read " + w[1] + ": " + e.getMessage());
                 }
@@ -326,6 +373,7 @@ public final class Game {
 
     /** A player joins (an offline-mode UUID from the name) and stands at the world's spawn. */
     public ServerPlayer login(String name) {
+        if (server.m_6846_().m_11255_(name) != null) throw new IllegalArgumentException(name + " is already in the game");
         ServerLevel level = server.m_129783_();
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(server, level, new GameProfile(id, name));
@@ -362,6 +410,7 @@ public final class Game {
     public void stop() {
         if (stopped) return;
         stopped = true;
+        if (server == null) return;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         VoiceChatHost.serverStopped();
         server.stop();
@@ -395,14 +444,19 @@ public final class Game {
             String who = player == local ? "" : " " + player.m_36316_().getName();
             if (packet instanceof ClientboundSystemChatPacket chat) {
                 print((chat.overlay() ? "[actionbar" : "[chat") + who + "] " + chat.content().getString());
+                if (client != null && player == local) {
+                    client.m_6937_(() -> {
+                        if (client.f_91074_ != null) client.f_91074_.f_108617_.handleSystemChat(chat);
+                    });
+                }
             } else if (packet instanceof ClientboundSetTitleTextPacket title) {
                 print("[title" + who + "] " + title.text().getString());
             } else if (packet instanceof ClientboundSetSubtitleTextPacket subtitle) {
                 print("[subtitle" + who + "] " + subtitle.text().getString());
             } else if (packet instanceof ClientboundSoundPacket s) {
                 if (client != null && player == local) {
-                    ResourceLocation id = BuiltInRegistries.f_256894_.getKey(s.sound());
-                    clientTasks.add(() -> {
+                    ResourceLocation id = s.sound().location();
+                    client.m_6937_(() -> {
                         if (client.soundManager().play(new SimpleSoundInstance(id, s.source(), s.volume(), s.pitch(), s.x(), s.y(), s.z())) == null) {
                             print("[sound] " + id + " dropped by the client");
                         }
@@ -413,7 +467,7 @@ public final class Game {
             } else if (packet instanceof ClientboundCustomPayloadPacket payload) {
                 print("[packet" + who + "] " + payload.channel());
                 if (client != null && player == local) {
-                    NetworkRegistry.findChannel(payload.channel()).receive(payload.payload(), NetworkDirection.PLAY_TO_CLIENT, null, clientTasks::add);
+                    NetworkRegistry.findChannel(payload.channel()).receive(payload.payload(), NetworkDirection.PLAY_TO_CLIENT, null, client::m_6937_);
                 }
             } else {
                 print("[packet" + who + "] " + packet);
@@ -456,6 +510,47 @@ public final class Game {
 
         private String describe(Entity e) {
             return String.format("%s at %.1f, %.1f, %.1f", BuiltInRegistries.ENTITY_TYPE.getKey(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
+        }
+    }
+
+    /** What the client asks of the game it runs in (Minecraft.Host): its world, its player's chat and keys, its stop. */
+    private final class ClientHost implements Minecraft.Host {
+        @Override
+        public IntegratedServer createWorld(String levelId, LevelSettings settings, WorldOptions options, WorldDimensions dimensions) {
+            IntegratedServer s = new IntegratedServer(new File(runDir, "saves/" + levelId));
+            settings.gameRules().all().forEach(s.gameRules()::set);
+            s.m_129783_().setDifficulty(settings.difficulty());
+            start(s);
+            ServerPlayer p = login(client.m_91094_().m_92546_());
+            p.setGameMode(ServerPlayer.GameMode.valueOf(settings.gameType().getName().toUpperCase(java.util.Locale.ROOT)));
+            join(p);
+            return s;
+        }
+
+        @Override
+        public void connect(ServerAddress address, ServerData data) {
+            throw new IllegalStateException("Connection refused: " + address);
+        }
+
+        @Override
+        public void chat(String message) {
+            if (local != null) Game.this.chat(local, message);
+        }
+
+        @Override
+        public void input(boolean forward, boolean sneak) {
+            if (local == null) return;
+            local.m_20260_(sneak);
+            if (forward) {
+                Vec3 step = Vec3.m_82498_(0, local.m_146908_()).m_82490_(sneak ? 0.065 : 0.216);
+                local.m_6021_(local.m_20185_() + step.f_82479_, local.m_20186_(), local.m_20189_() + step.f_82481_);
+            }
+        }
+
+        @Override
+        public void stop() {
+            client.clearLevel();
+            Game.this.stop();
         }
     }
 }

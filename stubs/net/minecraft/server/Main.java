@@ -1,7 +1,8 @@
 // Stand-in for the game's launcher (Minecraft and Forge can't be had here). By default single player:
 // the client and its integrated server with the player Dev, in the folder run/. `--server` runs a
 // dedicated server whose console is the operator's; -Dforge.gameTestServer=true runs the game tests
-// and exits with the number of failures. Lines on standard input are what the player does (Game).
+// and exits with the number of failures; -Ddexter.selftest=true opens the client at its title screen,
+// where the mod's SelfTest makes its own world. Lines on standard input are what the player does (Game).
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -24,7 +25,9 @@ public final class Main {
             game.stop();
             System.exit(failures);
         }
-        Game game = dedicated ? Game.dedicated(runDir, System.out::println) : Game.singlePlayer(runDir, System.out::println);
+        Game game = dedicated ? Game.dedicated(runDir, System.out::println)
+                : Boolean.getBoolean("dexter.selftest") ? Game.titleScreen(runDir, System.out::println)
+                : Game.singlePlayer(runDir, System.out::println);
         ConcurrentLinkedQueue<String> lines = new ConcurrentLinkedQueue<>();
         Thread console = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -42,7 +45,7 @@ public final class Main {
         long next = System.nanoTime();
         while (!game.stopped()) {
             String line;
-            while ((line = lines.poll()) != null && !game.stopped()) {
+            while (!game.speaking() && !game.stopped() && (line = lines.poll()) != null) {
                 game.line(line);
             }
             if (game.stopped()) break;

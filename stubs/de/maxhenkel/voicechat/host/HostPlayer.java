@@ -50,7 +50,7 @@ final class HostPlayer implements AudioPlayer {
         }
         started = true;
         VoiceChatHost.PLAYING.add(this);
-        System.out.println("[voice] playing " + frames * 20 + " ms at " + where()
+        VoiceChatHost.print("[voice] playing " + frames * 20 + " ms at " + where()
                 + " (carries " + number(channel.distance) + " blocks)");
         task = VoiceChatHost.ticker().scheduleAtFixedRate(this::tick, 0, 20, TimeUnit.MILLISECONDS);
     }
@@ -88,9 +88,9 @@ final class HostPlayer implements AudioPlayer {
         }
         VoiceChatHost.PLAYING.remove(this);
         if (sent >= frames) {
-            System.out.println("[voice] done playing at " + where() + " (" + frames * 20 + " ms)");
+            VoiceChatHost.print("[voice] done playing at " + where() + " (" + frames * 20 + " ms)");
         } else {
-            System.out.println("[voice] stopped playing at " + where() + " after " + sent * 20
+            VoiceChatHost.print("[voice] stopped playing at " + where() + " after " + sent * 20
                     + " of " + frames * 20 + " ms");
         }
         Runnable hook = onStopped;

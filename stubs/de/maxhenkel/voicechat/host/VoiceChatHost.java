@@ -18,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.fml.loading.ModLoader;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,6 +52,8 @@ public final class VoiceChatHost {
         return t;
     });
 
+    /** Where what a player hears and says is printed: the game's console. */
+    private static volatile Consumer<String> out = System.out::println;
     private static boolean pluginsLoaded;
     private static volatile boolean running;
 
@@ -57,13 +61,15 @@ public final class VoiceChatHost {
 
     /**
      * Starts the voice chat server: on the first start, constructs every {@code @ForgeVoicechatPlugin}
-     * class found on the class path and calls its initialize and registerEvents; then posts
-     * VoicechatServerStartedEvent. Call it after the game server has started.
+     * class among the mod's own classes and calls its initialize and registerEvents; then posts
+     * VoicechatServerStartedEvent. Call it after the game server has started; {@code print} takes
+     * the lines voice chat prints (what is spoken and played).
      */
-    public static synchronized void serverStarted() {
+    public static synchronized void serverStarted(Consumer<String> print) {
         if (running) {
             return;
         }
+        out = print;
         if (!pluginsLoaded) {
             pluginsLoaded = true;
             loadPlugins();
@@ -111,7 +117,7 @@ public final class VoiceChatHost {
     public static CompletableFuture<Void> speak(ServerPlayer player, short[] pcm48k) {
         CompletableFuture<Void> done = new CompletableFuture<>();
         int frames = (pcm48k.length + FRAME - 1) / FRAME;
-        System.out.println("[voice] " + player.m_36316_().getName() + " speaks " + frames * 20 + " ms");
+        print("[voice] " + player.m_36316_().getName() + " speaks " + frames * 20 + " ms");
         ticker().execute(() -> sendFrame(player, pcm48k, 0, frames, done));
         return done;
     }
@@ -142,7 +148,7 @@ public final class VoiceChatHost {
     }
 
     private static void loadPlugins() {
-        for (Class<?> c : PluginScanner.find(ForgeVoicechatPlugin.class, VoiceChatHost.class.getClassLoader())) {
+        for (Class<?> c : ModLoader.annotatedWith(ForgeVoicechatPlugin.class)) {
             try {
                 if (!VoicechatPlugin.class.isAssignableFrom(c)) {
                     LOGGER.warn("[voice] {} is marked as a plugin but is not a VoicechatPlugin", c.getName());
@@ -156,6 +162,10 @@ public final class VoiceChatHost {
                 LOGGER.error("[voice] could not load plugin {}", c.getName(), ex);
             }
         }
+    }
+
+    static void print(String line) {
+        out.accept(line);
     }
 
     static ScheduledExecutorService ticker() {

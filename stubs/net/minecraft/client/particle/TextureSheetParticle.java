@@ -36,7 +36,7 @@ public abstract class TextureSheetParticle extends Particle {
 
     @Override
     public void m_5744_(VertexConsumer buffer, Camera camera, float partialTick) {
-        Vec3 cam = camera.position();
+        Vec3 cam = camera.m_90583_();
         float px = (float) (xo + (x - xo) * partialTick - cam.f_82479_);
         float py = (float) (yo + (y - yo) * partialTick - cam.f_82480_);
         float pz = (float) (zo + (z - zo) * partialTick - cam.f_82481_);

@@ -5,9 +5,12 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 
 /** The player the client is. */
 public class LocalPlayer extends AbstractClientPlayer {
+    /** connection: the client's end of its connection to the server */
+    public final ClientPacketListener f_108617_ = new ClientPacketListener();
 
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);

@@ -239,6 +239,16 @@ public class ServerLevel extends Level {
      * dropped.
      */
     public void tick() {
+        List<ServerPlayer> sleepers = m_6907_();
+        if (!sleepers.isEmpty() && sleepers.stream().allMatch(ServerPlayer::m_36317_)) {
+            // Everyone has slept long enough: the night passes and they all wake in the morning.
+            if (gameRules.getBoolean("doDaylightCycle")) {
+                dayTime += 24000L - dayTime % 24000L;
+            }
+            for (ServerPlayer p : sleepers) {
+                p.m_6145_(false, true);
+            }
+        }
         tickWeather();
         gameTime++;
         if (gameRules.getBoolean("doDaylightCycle")) {
