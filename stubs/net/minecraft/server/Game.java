@@ -54,6 +54,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -82,6 +83,8 @@ public final class Game {
     /** The process's one client: the mod registers its renderers with it once. */
     @Nullable
     private static Minecraft shared;
+    /** The client's user (the launcher's --username), Dev by default. */
+    private static String userName = "Dev";
     private final File runDir;
     @Nullable
     private MinecraftServer server;
@@ -91,8 +94,14 @@ public final class Game {
     /** The player whose client this is (single player), or null on a dedicated server. */
     @Nullable
     private ServerPlayer local;
+    private final Map<ServerPlayer, Connection> connections = new java.util.HashMap<>();
+    /** This client's link to a dedicated server in another process, when it joined one. */
+    @Nullable
+    private Link link;
     private boolean quiet;
     private float lastFogFar = 192.0F;
+    /** What each wolf's model shows (sitting or standing, head tilted), printed when it changes. */
+    private final Map<UUID, String> poses = new java.util.HashMap<>();
     private int lastHud;
     private boolean stopped;
     /** The speech of the console's `mic` lines; the console holds its next line until it has ended. */
@@ -104,6 +113,7 @@ public final class Game {
         this.runDir = runDir;
         if (withClient && shared == null) {
             shared = new Minecraft(runDir);
+            shared.setUser(new net.minecraft.client.User(userName));
         }
         this.client = withClient ? shared : null;
         ModLoader.load(withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER, runDir.toPath(),
@@ -157,7 +167,7 @@ public final class Game {
     public static Game singlePlayer(File runDir, Consumer<String> out) {
         Game game = new Game(runDir, true, out);
         game.start(new IntegratedServer(runDir));
-        game.join(game.login("Dev"));
+        game.join(game.login(userName));
         return game;
     }
 
@@ -166,6 +176,27 @@ public final class Game {
         Game game = new Game(runDir, false, out);
         game.start(new MinecraftServer(runDir));
         return game;
+    }
+
+    /** The name the client logs in with (before the client is made). */
+    public static void user(String name) {
+        userName = name;
+    }
+
+    /** Lets clients in other processes join over the loopback port (the dedicated server of the start). */
+    public void listen(int port) throws java.io.IOException {
+        Link.listen(port, (name, remote) -> server.execute(() -> {
+            try {
+                ServerPlayer p = login(name);
+                connections.get(p).remote = remote;
+                remote.read(line -> server.execute(() -> {
+                    if (line.startsWith("CHAT ")) chat(p, line.substring(5));
+                }), () -> server.execute(() -> logout(p)));
+            } catch (RuntimeException e) {
+                remote.send("DISCONNECT " + e.getMessage());
+                remote.close();
+            }
+        }));
     }
 
     /**
@@ -204,6 +235,7 @@ public final class Game {
             server.tick();
         }
         if (speechEnded) speechSettled = true;
+        observePoses();
         if (client != null) {
             if (local != null && client.f_91074_ != null) {
                 client.f_91074_.m_7678_(local.m_20185_(), local.m_20186_(), local.m_20189_(), local.m_146908_(), local.m_146909_());
@@ -213,6 +245,21 @@ public final class Game {
             client.renderFrame(0.0F, frame);
             observe(frame);
         }
+    }
+
+    /** Prints a wolf's pose when it changes, as its model shows it: sitting or standing, the head tilted. */
+    private void observePoses() {
+        if (server == null) return;
+        Map<UUID, String> now = new java.util.HashMap<>();
+        for (Entity e : server.m_129783_().entityList()) {
+            if (!(e instanceof Wolf w)) continue;
+            String pose = (w.m_30429_() ? "sits" : "stands") + (w.isInterested() ? ", head tilted" : "");
+            String was = poses.get(w.m_20148_());
+            if (was != null && !was.equals(pose)) print("[pose] " + BuiltInRegistries.ENTITY_TYPE.getKey(w.m_6095_()) + " " + pose);
+            now.put(w.m_20148_(), pose);
+        }
+        poses.clear();
+        poses.putAll(now);
     }
 
     /** Prints what the client's frame shows differently from the last: the fog's reach, the HUD overlays drawn. */
@@ -377,9 +424,11 @@ public final class Game {
         ServerLevel level = server.m_129783_();
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(server, level, new GameProfile(id, name));
+        Connection connection = new Connection(p);
+        connections.put(p, connection);
         BlockPos spawn = level.spawnPos();
         p.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
-        p.f_8906_.attachClient(new Connection(p));
+        p.f_8906_.attachClient(connection);
         p.f_8906_.onDisconnect(reason -> logout(p));
         level.addPlayer(p);
         server.m_6846_().add(p);
@@ -434,6 +483,9 @@ public final class Game {
     /** What reaches one player's client: printed, and for the local player handed to the client too. */
     private final class Connection implements ClientGamePacketListener {
         private final ServerPlayer player;
+        /** The player's client in another process, when it came in over the link. */
+        @Nullable
+        private Link remote;
 
         Connection(ServerPlayer player) {
             this.player = player;
@@ -444,6 +496,9 @@ public final class Game {
             String who = player == local ? "" : " " + player.m_36316_().getName();
             if (packet instanceof ClientboundSystemChatPacket chat) {
                 print((chat.overlay() ? "[actionbar" : "[chat") + who + "] " + chat.content().getString());
+                if (remote != null) {
+                    remote.send("SYSTEM " + (chat.overlay() ? 1 : 0) + " " + chat.content().getString());
+                }
                 if (client != null && player == local) {
                     client.m_6937_(() -> {
                         if (client.f_91074_ != null) client.f_91074_.f_108617_.handleSystemChat(chat);
@@ -477,6 +532,10 @@ public final class Game {
         @Override
         public void disconnected(Component reason) {
             print("[kicked " + player.m_36316_().getName() + "] " + reason.getString());
+            if (remote != null) {
+                remote.send("DISCONNECT " + reason.getString());
+                remote.close();
+            }
         }
     }
 
@@ -508,6 +567,18 @@ public final class Game {
             print(String.format("[particle] %s x%d at %.1f, %.1f, %.1f", BuiltInRegistries.PARTICLE_TYPE.getKey(particle.m_6012_()), count, x, y, z));
         }
 
+        /** The wolf's entity events the mod sends, as a client shows them. */
+        @Override
+        public void entityEvent(Level level, Entity entity, byte event) {
+            String shown = switch (event) {
+                case 6 -> "smoke";
+                case 7 -> "hearts";
+                case 8 -> "shakes itself";
+                default -> null;
+            };
+            if (shown != null) print("[entity] " + describe(entity) + ": " + shown);
+        }
+
         private String describe(Entity e) {
             return String.format("%s at %.1f, %.1f, %.1f", BuiltInRegistries.ENTITY_TYPE.getKey(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
         }
@@ -529,12 +600,44 @@ public final class Game {
 
         @Override
         public void connect(ServerAddress address, ServerData data) {
-            throw new IllegalStateException("Connection refused: " + address);
+            try {
+                link = Link.connect(address.host(), address.port(), client.m_91094_().m_92546_());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("Connection refused: " + address);
+            }
+            ClientLevel level = ClientLevel.flat();
+            LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes(
+                    ("OfflinePlayer:" + client.m_91094_().m_92546_()).getBytes(StandardCharsets.UTF_8)), client.m_91094_().m_92546_()));
+            level.addPlayer(player);
+            client.f_91073_ = level;
+            client.f_91074_ = player;
+            client.setScreen(null);
+            Link joined = link;
+            joined.read(line -> client.m_6937_(() -> {
+                if (line.startsWith("SYSTEM ") && client.f_91074_ != null) {
+                    print("[chat] " + line.substring(9));
+                    client.f_91074_.f_108617_.handleSystemChat(new ClientboundSystemChatPacket(Component.m_237113_(line.substring(9)), line.charAt(7) == '1'));
+                } else if (line.startsWith("DISCONNECT ")) {
+                    leave(joined, line.substring(11));
+                }
+            }), () -> client.m_6937_(() -> leave(joined, "Connection lost")));
+        }
+
+        private void leave(Link joined, String reason) {
+            if (link != joined) return;
+            link = null;
+            joined.close();
+            print("[client] disconnected: " + reason);
+            if (client.f_91074_ != null) client.f_91074_.f_108617_.handleDisconnect(Component.m_237113_(reason));
         }
 
         @Override
         public void chat(String message) {
-            if (local != null) Game.this.chat(local, message);
+            if (link != null) {
+                link.send("CHAT " + message);
+            } else if (local != null) {
+                Game.this.chat(local, message);
+            }
         }
 
         @Override
@@ -549,6 +652,7 @@ public final class Game {
 
         @Override
         public void stop() {
+            if (link != null) link.close();
             client.clearLevel();
             Game.this.stop();
         }

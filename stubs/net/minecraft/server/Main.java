@@ -25,9 +25,17 @@ public final class Main {
             game.stop();
             System.exit(failures);
         }
+        int name = Arrays.asList(args).indexOf("--username");
+        if (name >= 0) {
+            Game.user(args[name + 1]);
+        }
+        boolean selfTest = !dedicated && Boolean.getBoolean("dexter.selftest");
         Game game = dedicated ? Game.dedicated(runDir, System.out::println)
-                : Boolean.getBoolean("dexter.selftest") ? Game.titleScreen(runDir, System.out::println)
+                : selfTest ? Game.titleScreen(runDir, System.out::println)
                 : Game.singlePlayer(runDir, System.out::println);
+        if (dedicated) {
+            game.listen(Integer.getInteger("server.port", 25565));
+        }
         ConcurrentLinkedQueue<String> lines = new ConcurrentLinkedQueue<>();
         Thread console = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -38,7 +46,10 @@ public final class Main {
             } catch (java.io.IOException ignored) {
                 // the console closed
             }
-            lines.add("stop");
+            if (!selfTest) {
+                // The end of the input stops the game, except under SelfTest, which stops it itself.
+                lines.add("stop");
+            }
         }, "Console");
         console.setDaemon(true);
         console.start();

@@ -367,6 +367,8 @@ public class DexterEntity extends PathfinderMob implements Enemy {
             // Driven off: it is left at one heart, usually drops pale fur, and the director
             // (or a vanish) decides what becomes of it.
             boolean hit = super.m_6469_(source, Math.max(0.0F, m_21223_() - 1.0F));
+            // Armor soaks part of that hit, so the health is set to the one heart it is left at.
+            if (hit) m_21153_(1.0F);
             invulnerableTicks = 100; // 5s during which further damage is ignored
             // 80% chance of a fur drop.
             if (m_9236_() instanceof ServerLevel sl && f_19796_.m_188501_() < 0.80F) {

@@ -520,7 +520,7 @@ public final class MpTest {
             case 12 -> {
                 if (s == 10) {
                     d.dismiss();
-                    cmd(server, "dexter story time 80");
+                    cmd(server, "dexter story time 80 Dev");
                     cmd(server, "time set 18000");
                     b.m_8999_(level, a.m_20185_() + 3, a.m_20186_(), a.m_20189_(), 0, 0);
                     log("finale: {}", d.forceEvent("finale", a));
