@@ -1,9 +1,16 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (the real game can't be had here): the overworld
 // (a flat world under <runDir>/world), the player list, the command dispatcher, a queue of tasks for
-// the server thread, and the tick that runs them all.
+// the server thread, the worldgen structures its data defines, and the tick that runs them all.
 package net.minecraft.server;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -11,10 +18,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import com.google.gson.JsonParser;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
@@ -52,8 +63,45 @@ public class MinecraftServer {
     public MinecraftServer(File runDir) {
         this.runDir = runDir;
         this.worldDir = new File(runDir, "world");
+        registerStructures();
         this.overworld = ServerLevel.flat(this, worldDir, gameRules, registryAccess);
         this.overworld.load();
+    }
+
+    /**
+     * Registers every data/<ns>/worldgen/structure/<path>.json found in the classpath's folders as
+     * the structure <ns>:<path>, as the game does when it loads its data packs.
+     */
+    private void registerStructures() {
+        try {
+            Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (!url.getProtocol().equals("file")) continue;
+                try (var namespaces = Files.list(Path.of(url.toURI()))) {
+                    for (Path ns : (Iterable<Path>) namespaces::iterator) {
+                        registerStructures(ns.getFileName().toString(), ns.resolve("worldgen/structure"));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot load the worldgen structures", e);
+        }
+    }
+
+    private void registerStructures(String namespace, Path dir) throws IOException {
+        if (!Files.isDirectory(dir)) return;
+        try (var files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                try (Reader in = Files.newBufferedReader(f)) {
+                    // A file that is no JSON object stops the start, as a broken data pack would.
+                    JsonParser.parseReader(in).getAsJsonObject();
+                }
+                String path = dir.relativize(f).toString().replace('\\', '/');
+                ResourceLocation id = new ResourceLocation(namespace, path.substring(0, path.length() - ".json".length()));
+                registryAccess.m_175515_(Registries.f_256944_).register(id, new Structure(id));
+            }
+        }
     }
 
     public File runDir() {

@@ -181,20 +181,19 @@ public final class VanillaCommands {
         return done(source, "Killed " + targets.size() + " entities");
     }
 
-    /** place structure ID [X Y Z]: builds the structure's template and records where it stands. */
+    /** place structure ID [X Y Z]: builds the registered structure's template and records where it stands. */
     private static int place(CommandSourceStack source, String[] a) throws CommandSyntaxException {
         if (a.length < 2 || !a[0].equals("structure")) throw error("Incorrect argument for command");
         ResourceLocation id = new ResourceLocation(a[1]);
         BlockPos origin = BlockPos.m_274446_(a.length >= 5 ? position(source, a, 2) : source.position());
-        StructureTemplate template = StructureTemplate.load(id);
-        if (template == null) throw error("There is no structure with type " + id);
         ServerLevel level = source.level();
-        template.placeInWorld(level, origin);
         Structure structure = level.m_9598_().m_175515_(Registries.f_256944_).m_6246_(
                 net.minecraft.resources.ResourceKey.m_135785_(Registries.f_256944_, id));
-        if (structure != null) {
-            level.m_215010_().addStart(new StructureStart(structure, origin, origin.m_7918_(template.size().m_123341_() - 1, template.size().m_123342_() - 1, template.size().m_123343_() - 1)));
-        }
+        if (structure == null) throw error("There is no structure with type " + id);
+        StructureTemplate template = StructureTemplate.load(id);
+        template.placeInWorld(level, origin);
+        BlockPos far = origin.m_7918_(template.size().m_123341_() - 1, template.size().m_123342_() - 1, template.size().m_123343_() - 1);
+        level.m_215010_().addStart(new StructureStart(structure, origin, far));
         return done(source, "Generated structure " + id + " at " + origin.m_123344_());
     }
 
