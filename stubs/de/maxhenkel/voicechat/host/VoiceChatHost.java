@@ -12,7 +12,9 @@ import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -44,6 +46,8 @@ public final class VoiceChatHost {
     /** Packs the microphone frames players send; the codec keeps no state, so one serves all. */
     private static final PcmCodec MICROPHONE = new PcmCodec();
     static final Set<HostPlayer> PLAYING = ConcurrentHashMap.newKeySet();
+    /** Each player's latest speech, until it has ended. */
+    private static final Map<UUID, CompletableFuture<Void>> SPEAKING = new ConcurrentHashMap<>();
 
     /** The voice chat thread; the executor starts it on the first task. */
     private static final ScheduledExecutorService TICKER = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -101,7 +105,7 @@ public final class VoiceChatHost {
      * One microphone frame from {@code player}: encodes it and posts MicrophonePacketEvent on the
      * calling thread. An empty frame marks the end of the player's speech.
      */
-    public static void microphone(ServerPlayer player, short[] pcm20ms) {
+    private static void microphone(ServerPlayer player, short[] pcm20ms) {
         if (!running) {
             return;
         }
@@ -112,19 +116,24 @@ public final class VoiceChatHost {
     /**
      * {@code player} speaks {@code pcm48k} (48 kHz mono): one 20 ms frame is sent every 20 ms on
      * the voice chat thread (the last one padded with silence), then an empty frame ends the
-     * speech. The returned future completes after that end frame, or at once when the server stops.
+     * speech. A player has one microphone: a speech given while the player's last one is still
+     * going starts after it. The returned future completes after the end frame, or at once when
+     * the server stops.
      */
     public static CompletableFuture<Void> speak(ServerPlayer player, short[] pcm48k) {
         CompletableFuture<Void> done = new CompletableFuture<>();
         int frames = (pcm48k.length + FRAME - 1) / FRAME;
         print("[voice] " + player.m_36316_().getName() + " speaks " + frames * 20 + " ms");
-        ticker().execute(() -> sendFrame(player, pcm48k, 0, frames, done));
+        UUID id = player.m_20148_();
+        CompletableFuture<Void> before = SPEAKING.put(id, done);
+        done.whenComplete((v, ex) -> SPEAKING.remove(id, done));
+        Runnable start = () -> ticker().execute(() -> sendFrame(player, pcm48k, 0, frames, done));
+        if (before == null) {
+            start.run();
+        } else {
+            before.whenComplete((v, ex) -> start.run());
+        }
         return done;
-    }
-
-    /** How many audio players are playing now. */
-    public static int playing() {
-        return PLAYING.size();
     }
 
     private static void sendFrame(ServerPlayer player, short[] pcm, int index, int frames, CompletableFuture<Void> done) {
