@@ -98,7 +98,9 @@ public final class Game {
     /** This client's link to a dedicated server in another process, when it joined one. */
     @Nullable
     private Link link;
+    /** Blocks changed by the game's own commands (fill, setblock, place) go unprinted; the mod's are printed. */
     private boolean quiet;
+    private final java.util.Set<String> vanillaCommands = new java.util.HashSet<>();
     private float lastFogFar = 192.0F;
     /** What each wolf's model shows (sitting or standing, head tilted), printed when it changes. */
     private final Map<UUID, String> poses = new java.util.HashMap<>();
@@ -145,6 +147,7 @@ public final class Game {
         });
         server.m_129783_().addListener(new Printer());
         VanillaCommands.register(server.m_129892_().getDispatcher());
+        server.m_129892_().getDispatcher().getRoot().getChildren().forEach(n -> vanillaCommands.add(n.getName()));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         VoiceChatHost.serverStarted(this::print);
@@ -355,7 +358,7 @@ public final class Game {
     }
 
     private void command(net.minecraft.commands.CommandSourceStack source, String line) {
-        quiet = true;
+        quiet = vanillaCommands.contains(line.replaceFirst("^/", "").split("\\s+")[0]);
         try {
             server.m_129892_().m_230957_(source, line);
         } finally {
@@ -459,6 +462,7 @@ public final class Game {
     public void stop() {
         if (stopped) return;
         stopped = true;
+        if (client != null) client.clearLevel(); // the client leaves the world (LoggingOut) first
         if (server == null) return;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         VoiceChatHost.serverStopped();
@@ -472,6 +476,10 @@ public final class Game {
     }
 
     private static void loadLanguage() {
+        // The game's own English lines that the mod's messages use.
+        Component.LANGUAGE.put("multiplayer.player.joined", "%s joined the game");
+        Component.LANGUAGE.put("multiplayer.player.left", "%s left the game");
+        Component.LANGUAGE.put("death.attack.mob", "%1$s was slain by %2$s");
         InputStream in = Game.class.getClassLoader().getResourceAsStream("assets/" + ModLoader.modId() + "/lang/en_us.json");
         if (in == null) return;
         JsonObject lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -391,9 +391,12 @@ public abstract class LivingEntity extends Entity {
         return m_6162_() ? base + 0.5F : base;
     }
 
-    /** hasLineOfSight: no block with a collision box between the two eyes. */
+    /**
+     * hasLineOfSight: no block with a collision box between the two eyes. The other must be among the
+     * entities of this one's level (a client level shows the integrated server's entities).
+     */
     public boolean m_142582_(Entity other) {
-        if (other.m_9236_() != m_9236_()) {
+        if (other.m_9236_() != m_9236_() && !m_9236_().entityList().contains(other)) {
             return false;
         }
         Vec3 from = m_146892_();

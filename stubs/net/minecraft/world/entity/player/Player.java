@@ -59,6 +59,12 @@ public abstract class Player extends LivingEntity {
         return profile;
     }
 
+    /** getName: a player is known by the account's name. */
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(profile.getName());
+    }
+
     /** getAbilities */
     public Abilities m_150110_() {
         return abilities;
