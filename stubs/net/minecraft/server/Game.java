@@ -445,6 +445,7 @@ public final class Game {
         VoiceChatHost.playerDisconnected(p);
         server.m_6846_().remove(p);
         server.m_129783_().removePlayer(p);
+        p.m_146870_(); // gone from the game, as the game's own logout leaves it: isRemoved from now on
         print("[leave] " + p.m_36316_().getName() + " left the game");
     }
 
