@@ -574,6 +574,12 @@ public final class Game {
         public void particles(Level level, ParticleOptions particle, double x, double y, double z, int count,
                               double dx, double dy, double dz, double speed) {
             print(String.format("[particle] %s x%d at %.1f, %.1f, %.1f", BuiltInRegistries.PARTICLE_TYPE.getKey(particle.m_6012_()), count, x, y, z));
+            // Sent to the local player's client when within 32 blocks, which makes them.
+            if (client != null && local != null && local.m_20238_(new Vec3(x, y, z)) < 32 * 32) {
+                client.m_6937_(() -> {
+                    if (client.f_91073_ != null) client.particleEngine().spawn(particle, client.f_91073_, x, y, z, count, dx, dy, dz, speed);
+                });
+            }
         }
 
         /** The wolf's entity events the mod sends, as a client shows them. */
@@ -624,8 +630,10 @@ public final class Game {
             Link joined = link;
             joined.read(line -> client.m_6937_(() -> {
                 if (line.startsWith("SYSTEM ") && client.f_91074_ != null) {
-                    print("[chat] " + line.substring(9));
-                    client.f_91074_.f_108617_.handleSystemChat(new ClientboundSystemChatPacket(Component.m_237113_(line.substring(9)), line.charAt(7) == '1'));
+                    boolean overlay = line.charAt(7) == '1';
+                    if (client.f_91074_.f_108617_.handleSystemChat(new ClientboundSystemChatPacket(Component.m_237113_(line.substring(9)), overlay))) {
+                        print((overlay ? "[actionbar] " : "[chat] ") + line.substring(9));
+                    }
                 } else if (line.startsWith("DISCONNECT ")) {
                     leave(joined, line.substring(11));
                 }

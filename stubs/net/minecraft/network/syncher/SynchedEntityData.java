@@ -17,6 +17,9 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
+    private final Map<Integer, EntityDataAccessor<?>> keys = new HashMap<>();
+    /** The source's stored value objects this data last took in copyFrom, so only re-set ones come again. */
+    private final Map<Integer, Object> taken = new HashMap<>();
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -47,6 +50,7 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Duplicate id " + key.id() + " in " + entity.getClass().getName());
         }
         values.put(key.id(), key.serializer().copy(value));
+        keys.put(key.id(), key);
     }
 
     /** get */
@@ -64,6 +68,22 @@ public class SynchedEntityData {
         if (!Objects.equals(old, value)) {
             values.put(key.id(), key.serializer().copy(value));
             entity.m_7350_(key);
+        }
+    }
+
+    /**
+     * Takes the values of another entity's data (the server's entity this one is the client's copy of):
+     * each entry set there since the last copy goes through set here, so a changed value reaches
+     * onSyncedDataUpdated as an update from the server does.
+     */
+    @SuppressWarnings("unchecked")
+    public void copyFrom(SynchedEntityData from) {
+        for (Map.Entry<Integer, Object> e : from.values.entrySet()) {
+            EntityDataAccessor<Object> key = (EntityDataAccessor<Object>) keys.get(e.getKey());
+            if (key != null && taken.get(e.getKey()) != e.getValue()) {
+                taken.put(e.getKey(), e.getValue());
+                m_135381_(key, e.getValue());
+            }
         }
     }
 }

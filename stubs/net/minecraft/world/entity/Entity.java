@@ -51,7 +51,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
 
     /** entityData */
@@ -114,6 +114,11 @@ public abstract class Entity {
         return id;
     }
 
+    /** Gives a client's copy of an entity the number the server's entity has. */
+    public void setId(int id) {
+        this.id = id;
+    }
+
     /** getUUID */
     public UUID m_20148_() {
         return uuid;
@@ -169,6 +174,11 @@ public abstract class Entity {
 
     /** defineSynchedData: each class defines its synced entries here (called from the constructor). */
     protected abstract void m_8097_();
+
+    /** The synced values (what the client's copy of the entity takes from the server's). */
+    public SynchedEntityData entityData() {
+        return f_19804_;
+    }
 
     /** onSyncedDataUpdated: a synced entry changed. */
     public void m_7350_(EntityDataAccessor<?> accessor) {

@@ -19,4 +19,10 @@ public class WalkAnimationState {
     public float position() {
         return position;
     }
+
+    /** Takes another's swing (a client's copy of an entity shows the limbs of the server's). */
+    public void copyFrom(WalkAnimationState other) {
+        speed = other.speed;
+        position = other.position;
+    }
 }

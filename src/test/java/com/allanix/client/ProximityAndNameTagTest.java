@@ -68,6 +68,11 @@ class ProximityAndNameTagTest {
         return event.getResult();
     }
 
+    /** The client's own copy of a server entity (same entity number), as the client draws it. */
+    private static Entity onClient(Minecraft client, Entity e) {
+        return client.f_91073_.m_6815_(e.m_19879_());
+    }
+
     @Test
     void theDoppelgangerAndTheCorpseHideTheirNameTags(@TempDir Path dir) {
         try (Play play = Play.single(dir)) {
@@ -75,20 +80,23 @@ class ProximityAndNameTagTest {
             play.lines("/summon dexter:dexter 2.5 -60 6.5");
             DexterEntity plain = all(play, DexterEntity.class).get(0);
             plain.m_6593_(Component.m_237113_("Dev"));
-            assertTrue(nameTag(client, plain) > 0, "a named Dexter shows his tag");
+            play.ticks(1);
+            assertTrue(nameTag(client, onClient(client, plain)) > 0, "a named Dexter shows his tag");
             // He comes back wearing Dev (and named like him): no tag.
             play.lines("/dexter event doppelganger").ticks(1);
             DexterEntity fake = all(play, DexterEntity.class).stream().filter(d -> d.wearing().isPresent()).findFirst().orElseThrow();
             fake.m_6593_(Component.m_237113_("Dev"));
-            assertEquals(0, nameTag(client, fake), "the doppelganger's tag");
+            play.ticks(1);
+            assertEquals(0, nameTag(client, onClient(client, fake)), "the doppelganger's tag");
 
             ServerLevel level = play.game.server().m_129783_();
             play.lines("/summon minecraft:sheep 3.5 -60 3.5", "/summon minecraft:sheep -3.5 -60 3.5");
             Sheep corpse = all(play, Sheep.class).get(0), alive = all(play, Sheep.class).get(1);
             DogMemes.lay(level, corpse, corpse.m_20182_(), level.f_46441_);
             alive.m_6593_(Component.m_237113_(DogMemes.CORPSE_NAME));
-            assertEquals(Event.Result.DENY, nameTagResult(corpse), "the corpse Grumm");
-            assertEquals(Event.Result.DEFAULT, nameTagResult(alive), "a live sheep named Grumm");
+            play.ticks(1);
+            assertEquals(Event.Result.DENY, nameTagResult(onClient(client, corpse)), "the corpse Grumm");
+            assertEquals(Event.Result.DEFAULT, nameTagResult(onClient(client, alive)), "a live sheep named Grumm");
         }
     }
 }
