@@ -260,12 +260,12 @@ public final class HorrorDirector {
         for (ServerPlayer p : players) {
             PlayerMemory m = data.memory(p);
             PlayerContext pc = contexts.computeIfAbsent(p.m_20148_(), id -> new PlayerContext(p, m));
-            pc.update(level, now);
+            pc.update(level, tick);
             m.playTicks += 20;
             PetStory.tick(this, p, m, pc, now);
             Progression.update(this, p, m, pc, now);
             Paranoia.gaslight(this, p, m, pc, now);
-            Prodigal.tick(this, p, m, pc, now);
+            Prodigal.tick(this, p, m, pc, tick);
 
             // Edge check: onSlept runs once when sleep begins, not every second while asleep.
             if (pc.sleeping && !pc.wasSleeping) {
@@ -523,7 +523,7 @@ public final class HorrorDirector {
         cancelEvent();
         PlayerMemory m = data.memory(p);
         PlayerContext pc = contexts.computeIfAbsent(p.m_20148_(), k -> new PlayerContext(p, m));
-        pc.update(level(), now());
+        pc.update(level(), tick);
         // Forcing wakes a dormant player to AWARE, skipping pacing, cooldowns, dormancy and the
         // peaceful filter.
         if (m.state == DexterState.DORMANT) {

@@ -50,7 +50,7 @@ public final class PlayerContext {
         this.memory = memory;
     }
 
-    public void update(ServerLevel level, long now) {
+    public void update(ServerLevel level, long tick) {
         Vec3 p = player.m_20182_();
         if (lastPos != null) {
             // Velocity covers one update interval; the first call leaves it zero.
@@ -107,9 +107,9 @@ public final class PlayerContext {
             }
         }
 
-        // Refreshed only on ticks divisible by 100; it holds the old count in between and stays 0
-        // before the first refresh.
-        if (now % 100 == 0) {
+        // Refreshed only on director ticks divisible by 100; it holds the old count in between and
+        // stays 0 before the first refresh.
+        if (tick % 100 == 0) {
             villagers = level.m_45976_(Villager.class,
                     player.m_20191_().m_82400_(32)).size();
         }

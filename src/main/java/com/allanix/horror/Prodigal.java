@@ -98,10 +98,10 @@ public final class Prodigal {
     }
 
     /** At night, gives nearby impostors owned by the player a chance to reveal themselves. */
-    public static void tick(HorrorDirector d, ServerPlayer p, PlayerMemory m, PlayerContext pc, long now) {
-        // Runs only on every 40th tick, which is every 2 seconds at the 20 ticks per second the
-        // schedules assume.
-        if (!(pc.night) || now % 40 != 0) {
+    public static void tick(HorrorDirector d, ServerPlayer p, PlayerMemory m, PlayerContext pc, long tick) {
+        // Runs only on every 40th director tick, which is every 2 seconds at the 20 ticks per second
+        // the schedules assume.
+        if (!(pc.night) || tick % 40 != 0) {
             return;
         }
         ServerLevel level = d.level();

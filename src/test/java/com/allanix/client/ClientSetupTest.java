@@ -12,7 +12,6 @@ import com.allanix.client.render.DexterRenderer;
 import com.allanix.entity.DexterEntity;
 import com.allanix.entity.DexterPose;
 import com.allanix.entity.MimicDog;
-import com.allanix.horror.HorrorDirector;
 import com.allanix.registry.ModEntities;
 import com.allanix.registry.ModParticles;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -81,9 +80,11 @@ class ClientSetupTest {
     void dexterSkeletonTakesThePoseTheServerSets(@TempDir Path dir) {
         try (Play play = Play.single(dir)) {
             Minecraft client = play.game.client();
-            play.lines("/dexter spawn").ticks(2);
-            DexterEntity dexter = HorrorDirector.getIfRunning().dexter();
-            // Told to sit, as a spoken "sit" makes him (VoiceHandler).
+            play.lines("/summon dexter:dexter 0.5 -60 8.5").ticks(1); // in front of Dev, outside any event
+            DexterEntity dexter = play.game.server().m_129783_()
+                    .m_6443_(DexterEntity.class, new AABB(-20, -64, -20, 20, 0, 20), e -> true).get(0);
+            // Told to sit, as a spoken "sit" makes him (VoiceHandler), watching Dev.
+            dexter.setFocus(play.game.player());
             dexter.setBehavior(new WatchBehavior(dexter).poses(DexterPose.SIT, DexterPose.SIT)
                     .lifetime(200).seenBudget(200).vanishOnLookAway(false).tooClose(3));
             play.ticks(20); // SIT blends in over 10 ticks, its clip settles at 12
