@@ -5,13 +5,30 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/** A hostile mob: its sounds are hostile, and it may hunt the nearest player it can see. */
+/** A hostile mob: its sounds are hostile, and it hunts the nearest player it can see, wandering otherwise. */
 public abstract class Monster extends PathfinderMob implements Enemy {
     protected Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void m_8099_() {
+        f_21345_.m_25352_(1, new FloatGoal(this));
+        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0));
+        f_21345_.m_25352_(7, new RandomStrollGoal(this, 1.0));
+        f_21345_.m_25352_(8, new LookAtPlayerGoal(this, 8.0F));
+    }
+
+    @Override
+    protected void m_8024_() {
+        huntPlayers(16.0);
     }
 
     @Override

@@ -3,27 +3,10 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
-import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.level.Level;
 
 public class Spider extends Monster {
     public Spider(EntityType<? extends Spider> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected void m_8099_() {
-        f_21345_.m_25352_(1, new FloatGoal(this));
-        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0));
-        f_21345_.m_25352_(7, new RandomStrollGoal(this, 1.0));
-        f_21345_.m_25352_(8, new LookAtPlayerGoal(this, 8.0F));
-    }
-
-    @Override
-    protected void m_8024_() {
-        huntPlayers(16.0);
     }
 }
