@@ -20,8 +20,9 @@ public final class Main {
         File runDir = new File(System.getProperty("game.dir", "run"));
         boolean dedicated = Arrays.asList(args).contains("--server");
         if (Boolean.getBoolean("forge.gameTestServer")) {
-            Game game = Game.dedicated(runDir, System.out::println);
-            int failures = GameTestRunner.runAll(game.server());
+            // The game-test server prints the tests' results, not what happens in their worlds.
+            Game game = Game.dedicated(runDir, line -> { });
+            int failures = GameTestRunner.runAll(game.server(), System.out::println);
             game.stop();
             System.exit(failures);
         }

@@ -53,14 +53,13 @@ public final class GameTestRunner {
      * The game-test server's entry: runs every test, ticking the server until the last has ended,
      * prints each result and a summary, and returns the number of failures.
      */
-    public static int runAll(MinecraftServer server) {
-        return run(server).failed().size();
+    public static int runAll(MinecraftServer server, Consumer<String> out) {
+        return run(server, out).failed().size();
     }
 
     /** runAll, giving the whole summary. */
-    public static Summary run(MinecraftServer server) {
-        Batch batch = start(server, line -> {
-        });
+    public static Summary run(MinecraftServer server, Consumer<String> out) {
+        Batch batch = start(server, out);
         while (!batch.finished()) {
             server.tick();
         }

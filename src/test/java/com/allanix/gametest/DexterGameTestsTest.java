@@ -15,7 +15,7 @@ class DexterGameTestsTest {
     void everyGameTestPasses(@TempDir Path runDir) {
         // The server the start makes for -Dforge.gameTestServer=true, handed to the runner.
         try (Play play = Play.dedicated(runDir)) {
-            GameTestRunner.Summary summary = GameTestRunner.run(play.game.server());
+            GameTestRunner.Summary summary = GameTestRunner.run(play.game.server(), line -> { });
             assertEquals(List.of(), summary.failed());
             assertEquals(12, summary.run());
         }
