@@ -54,41 +54,6 @@ public class CommandDispatcher<S> {
         return execute(parse(command, source));
     }
 
-    /**
-     * Completions for the last word of {@code input}: the visible literals that start with it, plus
-     * whatever the suggests(...) providers of the visible arguments offer there.
-     */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int start = input.lastIndexOf(' ') + 1;
-        CommandNode<S> node = root;
-        CommandContext<S> context = new CommandContext<>(source, Map.of(), null);
-        if (start > 0) {
-            ParseResults<S> before = parse(input.substring(0, start - 1), source);
-            if (before.getError() != null) return new SuggestionsBuilder(input, start).buildFuture();
-            node = before.getNode();
-            context = before.getContext();
-        }
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        for (CommandNode<S> child : next(node).getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child instanceof LiteralCommandNode) {
-                if (child.getName().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-                    builder.suggest(child.getName());
-                }
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument
-                    && argument.getCustomSuggestions() != null) {
-                SuggestionProvider<S> provider = argument.getCustomSuggestions();
-                try {
-                    Suggestions offered = provider.getSuggestions(context, new SuggestionsBuilder(input, start)).join();
-                    offered.getList().forEach(builder::suggest);
-                } catch (CommandSyntaxException e) {
-                    // A provider that cannot suggest here adds nothing.
-                }
-            }
-        }
-        return builder.buildFuture();
-    }
-
     /** Parses what follows {@code node}'s word; the reader stands just after that word. */
     private ParseResults<S> parseFrom(CommandNode<S> node, StringReader reader, S source,
             Map<String, Object> arguments) {

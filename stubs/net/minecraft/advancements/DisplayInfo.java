@@ -23,20 +23,12 @@ public class DisplayInfo {
         this.frame = frame;
     }
 
-    public ItemStack icon() {
-        return icon;
-    }
-
     public Component title() {
         return title;
     }
 
     public Component description() {
         return description;
-    }
-
-    public FrameType frame() {
-        return frame;
     }
 
 }

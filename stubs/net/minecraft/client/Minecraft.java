@@ -43,6 +43,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.material.FogType;
@@ -253,14 +254,6 @@ public class Minecraft {
         singleplayerServer = null;
     }
 
-    public File gameDirectory() {
-        return f_91069_;
-    }
-
-    public ResourceManager resourceManager() {
-        return resources;
-    }
-
     public SoundManager soundManager() {
         return sounds;
     }
@@ -284,14 +277,6 @@ public class Minecraft {
     /** Terrain fog near and far, then fog red, green, blue, as the last frame's fog events left them. */
     public float[] lastFog() {
         return fog.clone();
-    }
-
-    /** Resizes the window (and its frame); an open screen is laid out again. */
-    public void setWindowSize(int width, int height) {
-        mainTarget.resize(width, height);
-        if (f_91080_ != null) {
-            f_91080_.init(this, width, height);
-        }
     }
 
     /**
@@ -356,7 +341,9 @@ public class Minecraft {
         mainTarget.setClearColor(color[0], color[1], color[2]);
         if (f_91073_ != null) {
             for (Entity e : f_91073_.entityList()) {
-                if (e == f_91074_) continue;
+                Vec3 eye = camera.m_90583_();
+                // Entities too far for their size (shouldRender) are not drawn.
+                if (e == f_91074_ || !e.m_6000_(eye.f_82479_, eye.f_82480_, eye.f_82481_)) continue;
                 entityRenderers.render(e, camera.m_90583_(), partialTick, new PoseStack(),
                         buffers, light(f_91073_, e));
             }

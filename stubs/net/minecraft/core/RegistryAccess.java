@@ -22,10 +22,6 @@ public class RegistryAccess {
             return value;
         }
 
-        public synchronized Map<ResourceLocation, T> entries() {
-            return Map.copyOf(entries);
-        }
-
         @Override
         @Nullable
         public synchronized T m_6246_(ResourceKey<T> key) {

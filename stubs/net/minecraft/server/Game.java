@@ -407,6 +407,11 @@ public final class Game {
             return e;
         }
         String id = new ResourceLocation(target).toString();
+        // The one the player aims at, as a click does; else the nearest of that type.
+        Entity aimed = p.pickEntity(6.0);
+        if (aimed != null && id.equals(String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(aimed.m_6095_())))) {
+            return aimed;
+        }
         return level.entityList().stream()
                 .filter(e -> e != p && id.equals(String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(e.m_6095_()))))
                 .min(Comparator.comparingDouble(e -> e.m_20280_(p)))

@@ -104,14 +104,6 @@ public class MinecraftServer {
         }
     }
 
-    public File runDir() {
-        return runDir;
-    }
-
-    public File worldDir() {
-        return worldDir;
-    }
-
     public void addHooks(Hooks h) {
         hooks.add(h);
     }
@@ -142,27 +134,13 @@ public class MinecraftServer {
                 4, "Server", this, null);
     }
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
-
     public GameRules gameRules() {
         return gameRules;
-    }
-
-    /** Ticks the server has run. */
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Runs the task on the server thread at the start of the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
-    }
-
-    /** Whether the caller is on the thread that ticks the server. */
-    public boolean isSameThread() {
-        return Thread.currentThread() == serverThread;
     }
 
     public boolean isRunning() {

@@ -50,16 +50,8 @@ public final class TagKey<T> {
         return members.contains(id);
     }
 
-    public Set<ResourceLocation> members() {
-        return Collections.unmodifiableSet(members);
-    }
-
     public ResourceLocation location() {
         return location;
-    }
-
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
     }
 
     @Override

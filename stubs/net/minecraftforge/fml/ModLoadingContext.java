@@ -29,11 +29,6 @@ public final class ModLoadingContext {
         configs.add(new ModConfig(type, spec, fileName));
     }
 
-    /** Loader: the configs registered so far, in registration order. */
-    public List<ModConfig> getConfigs() {
-        return List.copyOf(configs);
-    }
-
     /**
      * Loader: loads each registered config that the given side uses (CLIENT ones only on the
      * client) from configDir/&lt;its file name&gt;, writing defaults where a file is absent.

@@ -32,12 +32,6 @@ public class NetworkEvent {
             this.mainThread = mainThread;
         }
 
-        /** The player who sent the message, or null when it was sent to a client. */
-        @Nullable
-        public ServerPlayer getSender() {
-            return sender;
-        }
-
         /** Runs the work on the receiving side's main thread; the future completes after it ran. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             return CompletableFuture.runAsync(work, mainThread).whenComplete((done, error) -> {

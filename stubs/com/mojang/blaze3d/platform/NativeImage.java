@@ -30,7 +30,4 @@ public class NativeImage {
         return height;
     }
 
-    public int pixel(int x, int y) {
-        return pixels[y * width + x];
-    }
 }

@@ -20,7 +20,4 @@ public final class RenderSystem {
     public static void defaultBlendFunc() {
     }
 
-    public static boolean blendEnabled() {
-        return blend;
-    }
 }

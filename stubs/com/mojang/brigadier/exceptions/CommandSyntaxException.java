@@ -48,11 +48,6 @@ public class CommandSyntaxException extends Exception {
         return new CommandSyntaxException("Integer must not be above " + max + ", found " + found, reader);
     }
 
-    /** The message alone, without the place in the input. */
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
     /** The message followed, when known, by the last few characters read and a marker. */
     @Override
     public String getMessage() {

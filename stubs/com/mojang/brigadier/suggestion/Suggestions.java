@@ -14,10 +14,6 @@ public class Suggestions {
         this.list = List.copyOf(list);
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public List<String> getList() {
         return list;
     }

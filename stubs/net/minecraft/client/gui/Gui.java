@@ -29,8 +29,4 @@ public class Gui {
         overlayMessage = message;
     }
 
-    @Nullable
-    public Component overlayMessage() {
-        return overlayMessage;
-    }
 }

@@ -18,11 +18,4 @@ public class ServerData {
         return name;
     }
 
-    public String ip() {
-        return ip;
-    }
-
-    public boolean lan() {
-        return lan;
-    }
 }

@@ -86,7 +86,4 @@ public abstract class Particle {
         return z;
     }
 
-    public float alpha() {
-        return f_107230_;
-    }
 }

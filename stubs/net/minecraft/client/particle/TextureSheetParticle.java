@@ -30,10 +30,6 @@ public abstract class TextureSheetParticle extends Particle {
         if (m_107276_()) sprite = sprites.m_5819_(f_107224_, f_107225_);
     }
 
-    public TextureAtlasSprite sprite() {
-        return sprite;
-    }
-
     @Override
     public void m_5744_(VertexConsumer buffer, Camera camera, float partialTick) {
         Vec3 cam = camera.m_90583_();

@@ -28,12 +28,6 @@ public abstract class AbstractClientPlayer extends Player {
         return skin != null ? skin : DefaultPlayerSkin.m_118627_(m_20148_());
     }
 
-    /** isCreative, as the server last said */
-    @Override
-    public boolean m_7500_() {
-        return creative;
-    }
-
     /** isSpectator, as the server last said */
     @Override
     public boolean m_5833_() {
@@ -45,8 +39,4 @@ public abstract class AbstractClientPlayer extends Player {
         this.spectator = spectator;
     }
 
-    /** The player's custom skin (null: the default one). */
-    public void setSkin(@Nullable ResourceLocation skin) {
-        this.skin = skin;
-    }
 }

@@ -38,11 +38,6 @@ public final class RenderType {
         return name;
     }
 
-    @Nullable
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType t && t.name.equals(name) && Objects.equals(t.texture, texture);

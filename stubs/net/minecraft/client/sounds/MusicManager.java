@@ -19,8 +19,4 @@ public class MusicManager {
         playing = null;
     }
 
-    @Nullable
-    public ResourceLocation playing() {
-        return playing;
-    }
 }

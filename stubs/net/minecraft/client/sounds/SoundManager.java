@@ -27,11 +27,6 @@ public class SoundManager {
         return played;
     }
 
-    /** Every sound heard so far, oldest first. */
-    public List<SoundInstance> heard() {
-        return heard;
-    }
-
     /** Who is told of each sound heard (the console prints it). */
     public void onHeard(Consumer<SoundInstance> listener) {
         onHeard = listener;

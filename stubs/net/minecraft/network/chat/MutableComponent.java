@@ -32,10 +32,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public List<ChatFormatting> style() {
-        return style;
-    }
-
     /** The text as a player would read it: %s and %1$s in a translation take the arguments. */
     @Override
     public String getString() {

@@ -105,10 +105,6 @@ public class ServerLevel extends Level {
         return spawnPos;
     }
 
-    public void setSpawnPos(BlockPos pos) {
-        this.spawnPos = pos.m_7949_();
-    }
-
     // ------------------------------------------------------------------ players and entities
 
     /** players */
@@ -147,11 +143,6 @@ public class ServerLevel extends Level {
     /** setDayTime */
     public void m_8615_(long time) {
         this.dayTime = time;
-    }
-
-    /** Sets the game time (a loaded world goes on from its saved time). */
-    public void setGameTime(long time) {
-        this.gameTime = time;
     }
 
     /**

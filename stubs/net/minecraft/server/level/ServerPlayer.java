@@ -66,11 +66,6 @@ public class ServerPlayer extends Player {
         return gameMode == GameMode.SPECTATOR;
     }
 
-    @Override
-    public boolean m_7500_() {
-        return gameMode == GameMode.CREATIVE;
-    }
-
     /** The op level (0 none, 4 full). */
     public void setPermissionLevel(int level) {
         this.permissionLevel = level;
@@ -90,10 +85,6 @@ public class ServerPlayer extends Player {
     /** Forge's getLanguage: the client's language code. */
     public String getLanguage() {
         return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
     }
 
     /** teleportTo(level, x, y, z, yaw, pitch): moves the player there (into that level if it is another). */

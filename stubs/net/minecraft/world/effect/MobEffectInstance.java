@@ -22,16 +22,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    /** getDuration: ticks left. */
-    public int m_19557_() {
-        return duration;
-    }
-
-    /** getAmplifier: 0 for level I. */
-    public int m_19564_() {
-        return amplifier;
-    }
-
     /** Counts one tick down; false once it has run out. */
     public boolean tick() {
         if (duration > 0) {

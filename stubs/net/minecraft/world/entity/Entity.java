@@ -353,10 +353,6 @@ public abstract class Entity {
         return viewScale;
     }
 
-    public static void setViewScale(double scale) {
-        viewScale = scale;
-    }
-
     /** shouldRender(camX, camY, camZ): what the renderer asks before drawing the entity. */
     public boolean m_6000_(double camX, double camY, double camZ) {
         double dx = x - camX;
@@ -464,11 +460,6 @@ public abstract class Entity {
     /** isSprinting */
     public boolean m_20142_() {
         return sprinting;
-    }
-
-    /** setSprinting */
-    public void m_6858_(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     /** isShiftKeyDown: sneaking. */
@@ -677,10 +668,6 @@ public abstract class Entity {
         return false;
     }
 
-    public float fallDistance() {
-        return fallDistance;
-    }
-
     /** playStepSound: the sound of a step on the block. */
     protected void m_7355_(BlockPos pos, BlockState state) {
         SoundType sound = state.m_60827_();
@@ -747,11 +734,6 @@ public abstract class Entity {
     /** setInvisible */
     public void m_6842_(boolean invisible) {
         this.invisible = invisible;
-    }
-
-    /** isSilent */
-    public boolean m_20067_() {
-        return silent;
     }
 
     /** setSilent */

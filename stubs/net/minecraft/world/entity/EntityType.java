@@ -148,13 +148,4 @@ public class EntityType<T extends Entity> {
         }
     }
 
-    /** clientTrackingRange in chunks. */
-    public int m_20681_() {
-        return trackingRange;
-    }
-
-    /** updateInterval in ticks. */
-    public int m_20682_() {
-        return updateInterval;
-    }
 }

@@ -150,17 +150,6 @@ public abstract class LivingEntity extends Entity {
         return old.update(effect);
     }
 
-    /** hasEffect */
-    public boolean m_21023_(MobEffect effect) {
-        return effects.containsKey(effect);
-    }
-
-    /** getEffect */
-    @Nullable
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return effects.get(effect);
-    }
-
     private void tickEffects() {
         Iterator<MobEffectInstance> it = effects.values().iterator();
         while (it.hasNext()) {

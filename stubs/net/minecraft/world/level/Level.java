@@ -144,10 +144,6 @@ public abstract class Level implements LevelAccessor {
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     // ------------------------------------------------------------------ dimension, height
 
     /** dimension */
@@ -235,11 +231,6 @@ public abstract class Level implements LevelAccessor {
         if (be != null) {
             be.setLevel(null);
         }
-    }
-
-    /** Every block entity of the level (for saving and for the console). */
-    public List<BlockEntity> blockEntities() {
-        return List.copyOf(blockEntities.values());
     }
 
     /** setBlockAndUpdate: setBlock with flags 3 (neighbours and clients). */
@@ -530,11 +521,6 @@ public abstract class Level implements LevelAccessor {
     public boolean m_46462_() {
         long t = Math.floorMod(dayTime, 24000L);
         return t >= 13000L && t < 23000L;
-    }
-
-    /** isDay */
-    public boolean m_46461_() {
-        return !m_46462_();
     }
 
     /** isRaining */

@@ -19,10 +19,6 @@ public class StructureManager {
         }
     }
 
-    public List<StructureStart> starts() {
-        return List.copyOf(starts);
-    }
-
     /**
      * getStructureWithPieceAt: the placed structure of that kind whose pieces hold the position, or
      * the invalid start when there is none.

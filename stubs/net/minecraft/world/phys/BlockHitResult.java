@@ -31,11 +31,6 @@ public class BlockHitResult extends HitResult {
         return pos;
     }
 
-    /** getDirection: the face that was hit. */
-    public Direction m_82434_() {
-        return direction;
-    }
-
     @Override
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;

@@ -17,10 +17,6 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public double getPartialTick() {
         return partialTick;
     }

@@ -23,10 +23,6 @@ public final class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
     public String getFileName() {
         return fileName;
     }

@@ -33,15 +33,4 @@ public class ChatComponent {
         }
     }
 
-    public List<Component> messages() {
-        return List.copyOf(messages);
-    }
-
-    public List<String> sent() {
-        return List.copyOf(sent);
-    }
-
-    public void onMessage(Consumer<Component> listener) {
-        onMessage = listener;
-    }
 }

@@ -48,7 +48,4 @@ public class ConnectScreen extends Screen {
         minecraft.setScreen(new DisconnectedScreen(parent, FAILED, Component.m_237113_(why)));
     }
 
-    public Screen parent() {
-        return parent;
-    }
 }

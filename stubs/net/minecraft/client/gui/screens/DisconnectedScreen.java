@@ -15,14 +15,6 @@ public class DisconnectedScreen extends Screen {
         this.reason = reason;
     }
 
-    public Screen parent() {
-        return parent;
-    }
-
-    public Component reason() {
-        return reason;
-    }
-
     @Override
     public String toString() {
         return super.toString() + ": " + reason.getString();

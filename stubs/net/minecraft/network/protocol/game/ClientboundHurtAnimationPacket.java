@@ -13,11 +13,6 @@ public class ClientboundHurtAnimationPacket implements Packet<ClientGamePacketLi
         this.entityId = entity.m_19879_();
     }
 
-    /** The network id of the entity that flinches. */
-    public int entityId() {
-        return entityId;
-    }
-
     @Override
     public String toString() {
         return "hurt animation of entity " + entityId;

@@ -15,18 +15,6 @@ public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePac
         this.fadeOut = fadeOut;
     }
 
-    public int fadeIn() {
-        return fadeIn;
-    }
-
-    public int stay() {
-        return stay;
-    }
-
-    public int fadeOut() {
-        return fadeOut;
-    }
-
     @Override
     public String toString() {
         return "title times " + fadeIn + "/" + stay + "/" + fadeOut;

@@ -30,11 +30,6 @@ public final class CatVariant {
         return key;
     }
 
-    /** texture */
-    public ResourceLocation m_218144_() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return "CatVariant[" + texture + "]";

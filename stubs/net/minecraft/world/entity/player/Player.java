@@ -70,9 +70,6 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    /** isCreative */
-    public abstract boolean m_7500_();
-
     @Override
     public abstract boolean m_5833_();
 
@@ -125,11 +122,6 @@ public abstract class Player extends LivingEntity {
         } else {
             inventory.add(stack);
         }
-    }
-
-    /** The picked-up stacks that are not in a hand. */
-    public List<ItemStack> inventory() {
-        return inventory;
     }
 
     // ------------------------------------------------------------------ sleeping

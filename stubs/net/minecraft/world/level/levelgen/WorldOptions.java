@@ -17,11 +17,4 @@ public final class WorldOptions {
         return seed;
     }
 
-    public boolean generateStructures() {
-        return generateStructures;
-    }
-
-    public boolean generateBonusChest() {
-        return generateBonusChest;
-    }
 }

@@ -25,11 +25,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    /** isDirty */
-    public boolean m_77764_() {
-        return dirty;
-    }
-
     /** save(file): writes the data (under "data") to the file, compressed, and clears the dirty flag. */
     public void m_77757_(File file) {
         if (!dirty) {

@@ -69,11 +69,6 @@ public class DimensionDataStorage {
         }
     }
 
-    /** set: keeps the data under the name. */
-    public synchronized void m_164855_(String name, SavedData data) {
-        cache.put(name, data);
-    }
-
     /** save: writes every dirty data to its file. */
     public synchronized void m_78151_() {
         for (Map.Entry<String, SavedData> e : cache.entrySet()) {

@@ -30,15 +30,6 @@ public final class VoxelShape {
                 b.maxX + x, b.maxY + y, b.maxZ + z)).toList();
     }
 
-    /** The highest top of any box (0 when empty). */
-    public double maxY() {
-        double m = 0;
-        for (AABB b : boxes) {
-            m = Math.max(m, b.maxY);
-        }
-        return m;
-    }
-
     /** Whether one box fills the whole 1x1 face of the block on that side. */
     public boolean coversFace(Direction side) {
         final double e = 1.0e-7;

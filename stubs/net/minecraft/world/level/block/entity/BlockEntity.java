@@ -20,10 +20,6 @@ public class BlockEntity {
         this.state = state;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     public BlockState getBlockState() {
         return state;
     }
@@ -46,10 +42,4 @@ public class BlockEntity {
         changed = true;
     }
 
-    /** Whether the data changed since the flag was last cleared. */
-    public boolean takeChanged() {
-        boolean c = changed;
-        changed = false;
-        return c;
-    }
 }

@@ -18,10 +18,6 @@ public class SignBlockEntity extends BlockEntity {
         return front;
     }
 
-    public SignText backText() {
-        return back;
-    }
-
     /** setText: sets the front (true) or back face; returns whether it changed. */
     public boolean m_276956_(SignText text, boolean isFront) {
         SignText old = isFront ? front : back;

@@ -60,11 +60,6 @@ public final class BlockState {
         return property.getValueClass().cast(v);
     }
 
-    /** hasProperty */
-    public boolean m_61138_(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     /** setValue: the state with the property at the value (else IllegalArgumentException). */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) {

@@ -39,10 +39,6 @@ public final class StateDefinition<O, S> {
         return first;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public List<Property<?>> getProperties() {
         return properties;
     }
