@@ -456,7 +456,7 @@ public final class Game {
     private void respawn(ServerPlayer p) {
         if (p.m_6084_()) throw new IllegalArgumentException(p.m_36316_().getName() + " is alive");
         BlockPos at = p.m_8961_() != null ? p.m_8961_() : server.m_129783_().spawnPos();
-        p.m_21153_(p.m_21233_());
+        p.revive();
         p.m_6021_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
         print("[respawn] " + p.m_36316_().getName() + " at " + at.m_123344_());

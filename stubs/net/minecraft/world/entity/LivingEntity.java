@@ -445,6 +445,13 @@ public abstract class LivingEntity extends Entity {
         m_6469_(m_269291_().fellOutOfWorld(), 4.0F);
     }
 
+    /** Back to life at full health, as a player is when respawning (the start's respawn). */
+    public void revive() {
+        dead = false;
+        deathTime = 0;
+        m_21153_(m_21233_());
+    }
+
     /** After death the body lies for a second, then is removed. */
     protected void tickDeath() {
         deathTime++;
