@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.allanix.Play;
 import java.nio.file.Path;
 import java.util.function.Consumer;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -55,9 +56,27 @@ class EventFamiliesTest {
     }
 
     @Test
-    void houseDoorOpensByItself() {
-        atHome(play -> sees(play.lines("/dexter event door_open").ticks(200), "[block]",
-                "-2, -60, -4 minecraft:oak_door[half=lower,facing=north,open=true]"));
+    void heComesRoundTheHouseThroughTheDoorIntoTheDarkRoom() {
+        atHome(play -> {
+            // Facing the west wall, Dev sees neither the door nor the east room. A body that the
+            // event puts on the roof or indoors is sent away until one stands outside on the ground.
+            play.lines("/tp Dev -2.5 -60 0.5 90 0");
+            HorrorDirector director = HorrorDirector.getIfRunning();
+            Vec3 at = Vec3.f_82478_;
+            for (int i = 0; i < 20 && (at.f_82480_ > -60 || Math.abs(at.f_82479_) < 7 && Math.abs(at.f_82481_) < 5); i++) {
+                play.lines("/dexter despawn", "/dexter event house_entry");
+                at = director.dexter() == null ? Vec3.f_82478_ : director.dexter().m_20182_();
+            }
+            boolean inDarkRoom = false;
+            for (int i = 0; i < 60 && !inDarkRoom && director.dexter() != null; i++) {
+                at = director.dexter().m_20182_();
+                inDarkRoom = at.f_82479_ > 1.5 && at.f_82479_ < 6 && Math.abs(at.f_82481_) < 4;
+                play.ticks(10);
+            }
+            sees(play, "[block]", "-2, -60, -4 minecraft:oak_door[half=lower,facing=north,open=true]");
+            sees(play, "[sound]", "minecraft:block.wooden_door.open");
+            assertTrue(inDarkRoom, String.join("\n", play.printed));
+        });
     }
 
     @Test

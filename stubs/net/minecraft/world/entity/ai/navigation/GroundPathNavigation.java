@@ -2,7 +2,11 @@
 package net.minecraft.world.entity.ai.navigation;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
 
 import javax.annotation.Nullable;
 
@@ -18,13 +22,16 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Walking paths: a straight line toward the target, sampled every half block, each point standing
- * on the ground found there. It climbs at most one block and drops at most three; it stops where the
- * mob's box would not fit, where there is no ground, or at water the mob must not enter. No detours.
+ * Walking paths: a search (A*) over the block cells the mob can stand in, within the navigation's
+ * range, stepping to the eight cells around (a diagonal only where both sides are open and level).
+ * A step climbs at most one block and drops at most three; the mob's box must fit at the cell's
+ * centre (doors as the flags say), water only for a mob that may swim. The points are the cells'
+ * centres, the last one the target itself; where the target can't be reached the path ends at the
+ * cell nearest to it.
  */
 public class GroundPathNavigation extends PathNavigation {
-    private static final double STEP = 0.5;
     private static final int MAX_DROP = 3;
+    private static final int[][] STEPS = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}, {1, 1}, {1, -1}, {-1, 1}, {-1, -1}};
 
     private boolean canOpenDoors;
     private boolean canPassDoors = true;
@@ -43,32 +50,86 @@ public class GroundPathNavigation extends PathNavigation {
         this.canPassDoors = canPassDoors;
     }
 
+    /** A cell reached by the search: its feet height, the way there and its length, the distance left. */
+    private record Node(int x, double y, int z, @Nullable Node from, double cost, double left) {
+        Vec3 point() {
+            return new Vec3(x + 0.5, y, z + 0.5);
+        }
+    }
+
     @Override
     @Nullable
     protected List<Vec3> plan(Vec3 from, Vec3 to) {
         double dx = to.f_82479_ - from.f_82479_;
         double dz = to.f_82481_ - from.f_82481_;
-        double dist = Math.sqrt(dx * dx + dz * dz);
-        List<Vec3> nodes = new ArrayList<>();
-        if (dist < 0.3 && Math.abs(to.f_82480_ - from.f_82480_) < 1.0) {
-            return nodes;
+        if (dx * dx + dz * dz < 0.09 && Math.abs(to.f_82480_ - from.f_82480_) < 1.0) {
+            return new ArrayList<>();
         }
         double range = Math.max(16.0, mob.m_21133_(Attributes.f_22277_)) + 16.0;
-        double length = Math.min(dist, range);
-        int steps = Math.max(1, (int) Math.ceil(length / STEP));
-        double y = from.f_82480_;
-        for (int i = 1; i <= steps; i++) {
-            double t = Math.min(length, i * STEP) / dist;
-            double px = from.f_82479_ + dx * t;
-            double pz = from.f_82481_ + dz * t;
-            Double standY = standAt(px, y, pz);
-            if (standY == null) {
+        BlockPos goal = BlockPos.m_274446_(to);
+        Node start = new Node(Mth.m_14107_(from.f_82479_), from.f_82480_, Mth.m_14107_(from.f_82481_), null, 0.0,
+                from.m_82554_(to));
+        PriorityQueue<Node> open = new PriorityQueue<>(Comparator.comparingDouble(n -> n.cost() + n.left()));
+        Map<Long, Node> best = new HashMap<>();
+        open.add(start);
+        best.put(key(start), start);
+        Node nearest = start;
+        boolean reached = false;
+        for (int visited = 0; !open.isEmpty() && visited < range * 16; visited++) {
+            Node n = open.poll();
+            if (best.get(key(n)) != n) {
+                continue; // a shorter way there was found since
+            }
+            if (n.x() == goal.m_123341_() && n.z() == goal.m_123343_() && Math.abs(n.y() - to.f_82480_) < 1.0) {
+                nearest = n;
+                reached = true;
                 break;
             }
-            y = standY;
-            nodes.add(new Vec3(px, y, pz));
+            if (n.left() < nearest.left()) {
+                nearest = n;
+            }
+            for (int[] step : STEPS) {
+                int x = n.x() + step[0];
+                int z = n.z() + step[1];
+                double ox = x + 0.5 - from.f_82479_;
+                double oz = z + 0.5 - from.f_82481_;
+                Double y = ox * ox + oz * oz <= range * range ? standAt(x + 0.5, n.y(), z + 0.5) : null;
+                if (y == null || step[0] != 0 && step[1] != 0 && !(level(n, x, n.z(), y) && level(n, n.x(), z, y))) {
+                    continue;
+                }
+                Vec3 p = new Vec3(x + 0.5, y, z + 0.5);
+                Node m = new Node(x, y, z, n, n.cost() + n.point().m_82554_(p), p.m_82554_(to));
+                Node known = best.get(key(m));
+                if (known == null || m.cost() < known.cost()) {
+                    best.put(key(m), m);
+                    open.add(m);
+                }
+            }
         }
-        return nodes.isEmpty() ? null : nodes;
+        if (nearest == start && !reached) {
+            return null;
+        }
+        List<Vec3> nodes = new ArrayList<>();
+        for (Node n = nearest; n != start; n = n.from()) {
+            nodes.add(0, n.point());
+        }
+        if (reached) {
+            if (!nodes.isEmpty()) {
+                nodes.remove(nodes.size() - 1);
+            }
+            nodes.add(new Vec3(to.f_82479_, nearest.y(), to.f_82481_));
+        }
+        return nodes;
+    }
+
+    private static long key(Node n) {
+        return BlockPos.m_121882_(n.x(), Mth.m_14107_(n.y() + 0.01), n.z());
+    }
+
+    /** Whether the cell beside a diagonal step can be stood in at the height of both ends. */
+    private boolean level(Node n, int x, int z, double y) {
+        Double side = standAt(x + 0.5, n.y(), z + 0.5);
+        return side != null && Math.abs(side - n.y()) < 1.0E-3 && Math.abs(y - n.y()) < 1.0E-3;
     }
 
     /** The feet height where the mob can stand at (x, z), one block up to three down from y; null if nowhere. */

@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Gets a mob to a position: plans a path (a list of points), then each tick steers the mob's
- * move control toward the next points. A path that makes no progress for five seconds is dropped.
+ * move control toward the next point. A path that makes no progress for five seconds is dropped.
  */
 public abstract class PathNavigation {
     protected final Mob mob;
@@ -120,16 +120,8 @@ public abstract class PathNavigation {
             return;
         }
         Vec3 next = path.get(index);
-        Vec3 aim = next;
-        for (int i = index + 1; i < path.size() && i < index + 8 && Math.abs(next.f_82480_ - pos.f_82480_) < 0.5; i++) {
-            Vec3 n = path.get(i);
-            if (n.f_82480_ != next.f_82480_) {
-                break;
-            }
-            aim = n;
-        }
         beforeStep(next);
-        mob.m_21566_().m_6849_(aim.f_82479_, aim.f_82480_, aim.f_82481_, speedModifier);
+        mob.m_21566_().m_6849_(next.f_82479_, next.f_82480_, next.f_82481_, speedModifier);
         if (tick - progressTick > 100) {
             if (pos.m_82557_(progressPos) < 2.25) {
                 m_26573_();
