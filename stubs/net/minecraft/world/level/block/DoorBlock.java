@@ -6,6 +6,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
@@ -64,6 +65,9 @@ public class DoorBlock extends Block {
     public void m_153165_(@Nullable Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         if (state.m_60713_(this) && state.m_61143_(f_52727_) != open) {
             level.m_7731_(pos, state.m_61124_(f_52727_, open), 10);
+            level.m_6263_(null, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
+                    open ? type.doorOpen() : type.doorClose(), SoundSource.BLOCKS, 1.0F,
+                    level.f_46441_.m_188501_() * 0.1F + 0.9F);
         }
     }
 
@@ -89,7 +93,7 @@ public class DoorBlock extends Block {
         };
     }
 
-    /** An open door stands against its frame and lets walkers through (the stand-in's paths are straight). */
+    /** An open door stands against its frame and lets walkers through. */
     @Override
     public VoxelShape collisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return state.m_61143_(f_52727_) ? Shapes.empty() : m_5940_(state, level, pos, ctx);
