@@ -6,6 +6,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
@@ -30,14 +31,15 @@ public class IronGolem extends PathfinderMob {
         return attackAnimationTick;
     }
 
-    /** doHurtTarget: the swing starts (entity event 4) and the hit throws the target up. */
+    /** doHurtTarget: the swing starts (entity event 4) and the hit throws the target up, less as it resists knockback. */
     @Override
     public boolean m_7327_(Entity target) {
         attackAnimationTick = 10;
         m_9236_().m_7605_(this, (byte) 4);
         boolean hit = super.m_7327_(target);
         if (hit) {
-            target.m_20256_(target.m_20184_().m_82520_(0.0, 0.4, 0.0));
+            double resistance = target instanceof LivingEntity living ? living.m_21133_(Attributes.f_22278_) : 0.0;
+            target.m_20256_(target.m_20184_().m_82520_(0.0, 0.4 * Math.max(0.0, 1.0 - resistance), 0.0));
         }
         return hit;
     }

@@ -58,8 +58,8 @@ public class MeleeAttackGoal extends Goal {
         if (cooldown > 0) {
             cooldown--;
         }
-        double reach = mob.m_20205_() * 2.0F + t.m_20205_();
-        if (cooldown == 0 && mob.m_20280_(t) <= reach * reach) {
+        double reachSq = mob.m_20205_() * 2.0F * mob.m_20205_() * 2.0F + t.m_20205_();
+        if (cooldown == 0 && mob.m_20280_(t) <= reachSq) {
             cooldown = 20;
             mob.m_7327_(t);
         }
