@@ -333,7 +333,7 @@ public final class Game {
             case "attack" -> p.m_5706_(target(p, w[1]));
             case "hurt" -> {
                 p.m_6469_(p.m_269291_().generic(), Float.parseFloat(w[1]));
-                print("[health] " + p.m_36316_().getName() + " " + p.m_21223_() + (p.m_6084_() ? "" : " (died)"));
+                print("[health] " + p.m_36316_().getName() + " " + p.m_21223_()); // a death is told in chat
             }
             case "respawn" -> respawn(p);
             case "wake" -> p.m_6145_(false, true);
@@ -484,6 +484,12 @@ public final class Game {
         Component.LANGUAGE.put("multiplayer.player.joined", "%s joined the game");
         Component.LANGUAGE.put("multiplayer.player.left", "%s left the game");
         Component.LANGUAGE.put("death.attack.mob", "%1$s was slain by %2$s");
+        Component.LANGUAGE.put("death.attack.player", "%1$s was slain by %2$s");
+        Component.LANGUAGE.put("death.attack.generic", "%1$s died");
+        Component.LANGUAGE.put("death.attack.genericKill", "%1$s was killed");
+        Component.LANGUAGE.put("death.attack.outOfWorld", "%1$s fell out of the world");
+        Component.LANGUAGE.put("death.attack.inWall", "%1$s suffocated in a wall");
+        Component.LANGUAGE.put("death.attack.fall", "%1$s hit the ground too hard");
         InputStream in = Game.class.getClassLoader().getResourceAsStream("assets/" + ModLoader.modId() + "/lang/en_us.json");
         if (in == null) return;
         JsonObject lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

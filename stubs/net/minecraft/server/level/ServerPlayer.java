@@ -18,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -118,6 +119,17 @@ public class ServerPlayer extends Player {
         super.m_5802_(bed);
         respawnPosition = bed;
         respawnDimension = m_9236_().m_46472_();
+    }
+
+    /** die: when the player does die (no listener cancelled it), every player is told how in chat. */
+    @Override
+    public void m_6667_(DamageSource source) {
+        boolean was = dead;
+        super.m_6667_(source);
+        if (!was && dead) {
+            Component message = source.deathMessage(this);
+            f_8924_.m_6846_().m_11314_().forEach(p -> p.m_213846_(message));
+        }
     }
 
     // ------------------------------------------------------------------ what the client is sent

@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
@@ -29,6 +30,14 @@ public class DamageSource {
     @Nullable
     public Entity m_7640_() {
         return direct;
+    }
+
+    /** The death message, as chat tells it: "death.attack.<msgId>" with the one killed and the killer, if any. */
+    public Component deathMessage(Entity killed) {
+        Entity killer = causing != null ? causing : direct;
+        String key = "death.attack." + type.msgId();
+        return killer == null ? Component.m_237110_(key, killed.m_5446_())
+                : Component.m_237110_(key, killed.m_5446_(), killer.m_5446_());
     }
 
     /** is(key): of that damage type. */

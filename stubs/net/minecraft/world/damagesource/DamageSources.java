@@ -7,16 +7,16 @@ import net.minecraft.world.entity.player.Player;
 
 /** Makes the damage sources the mod and the stand-in deal. */
 public class DamageSources {
-    private final DamageType generic = type(DamageTypes.GENERIC, false, false);
-    private final DamageType genericKill = type(DamageTypes.f_286979_, true, true);
-    private final DamageType outOfWorld = type(DamageTypes.f_268724_, true, true);
-    private final DamageType inWall = type(DamageTypes.f_268612_, true, false);
-    private final DamageType fall = type(DamageTypes.FALL, true, false);
-    private final DamageType mobAttack = type(DamageTypes.MOB_ATTACK, false, false);
-    private final DamageType playerAttack = type(DamageTypes.PLAYER_ATTACK, false, false);
+    private final DamageType generic = type(DamageTypes.GENERIC, "generic", false, false);
+    private final DamageType genericKill = type(DamageTypes.f_286979_, "genericKill", true, true);
+    private final DamageType outOfWorld = type(DamageTypes.f_268724_, "outOfWorld", true, true);
+    private final DamageType inWall = type(DamageTypes.f_268612_, "inWall", true, false);
+    private final DamageType fall = type(DamageTypes.FALL, "fall", true, false);
+    private final DamageType mobAttack = type(DamageTypes.MOB_ATTACK, "mob", false, false);
+    private final DamageType playerAttack = type(DamageTypes.PLAYER_ATTACK, "player", false, false);
 
-    private static DamageType type(ResourceKey<DamageType> key, boolean bypassesArmor, boolean bypassesInvulnerability) {
-        return new DamageType(key, bypassesArmor, bypassesInvulnerability);
+    private static DamageType type(ResourceKey<DamageType> key, String msgId, boolean bypassesArmor, boolean bypassesInvulnerability) {
+        return new DamageType(key, msgId, bypassesArmor, bypassesInvulnerability);
     }
 
     /** mobAttack: a mob's melee hit. */

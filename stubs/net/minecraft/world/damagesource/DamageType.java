@@ -3,20 +3,30 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
 
-/** A kind of damage: its key (whose id the damage type tags list) and how it treats armor and invulnerability. */
+/**
+ * A kind of damage: its key (whose id the damage type tags list), the id of its death message and how
+ * it treats armor and invulnerability.
+ */
 public final class DamageType {
     private final ResourceKey<DamageType> key;
+    private final String msgId;
     private final boolean bypassesArmor;
     private final boolean bypassesInvulnerability;
 
-    DamageType(ResourceKey<DamageType> key, boolean bypassesArmor, boolean bypassesInvulnerability) {
+    DamageType(ResourceKey<DamageType> key, String msgId, boolean bypassesArmor, boolean bypassesInvulnerability) {
         this.key = key;
+        this.msgId = msgId;
         this.bypassesArmor = bypassesArmor;
         this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
     ResourceKey<DamageType> key() {
         return key;
+    }
+
+    /** msgId: the death message's key is "death.attack." and this. */
+    String msgId() {
+        return msgId;
     }
 
     boolean bypassesArmor() {

@@ -44,7 +44,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
     private float health;
-    private boolean dead;
+    protected boolean dead;
     private int deathTime;
     private float lastHurt;
     @Nullable private BlockPos sleepingPos;
