@@ -53,6 +53,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -335,6 +336,7 @@ public final class Game {
                 p.m_6469_(p.m_269291_().generic(), Float.parseFloat(w[1]));
                 print("[health] " + p.m_36316_().getName() + " " + p.m_21223_()); // a death is told in chat
             }
+            case "drop" -> drop(p);
             case "respawn" -> respawn(p);
             case "wake" -> p.m_6145_(false, true);
             case "mic" -> {
@@ -388,6 +390,18 @@ public final class Game {
         } else if (level.m_7702_(pos) instanceof Container) {
             print("[container] opened at " + pos.m_123344_());
         }
+    }
+
+    /** The drop key: the held stack flies from the eyes the way the player looks, not picked up for two seconds. */
+    private void drop(ServerPlayer p) {
+        ItemStack held = p.m_21205_();
+        if (held.m_41619_()) throw new IllegalArgumentException(p.m_36316_().getName() + " holds nothing");
+        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        Vec3 v = p.m_20252_(1.0F).m_82490_(0.3);
+        ItemEntity item = new ItemEntity(p.m_9236_(), p.m_20185_(), p.m_20188_() - 0.3, p.m_20189_(), held,
+                v.f_82479_, v.f_82480_ + 0.1, v.f_82481_);
+        item.m_32010_(40);
+        p.m_9236_().m_7967_(item);
     }
 
     /** Right-click on an entity: the event for the main hand, then the off hand, as the game does. */

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34 petting, J35 a meme, J37 chat commands: Muffin from /dexter dog, tamed with a bone. */
+/** J34 petting and fetch, J35 a meme, J37 chat commands: Muffin from /dexter dog, tamed with a bone. */
 class MuffinTest {
     private Play play;
 
@@ -58,6 +58,21 @@ class MuffinTest {
             // A stranger petting him by his owner at night gets a growl.
             play.lines("/time set 14000", "login Friend").ticks(60).lines("as Friend interact dexter:mimic_dog");
             assertEquals(MimicDog.GROWL, dog.mood());
+        }
+    }
+
+    @Test
+    void fetchesAThrownStick(@TempDir Path dir) {
+        try (Play p = start(dir)) {
+            MimicDog dog = dog();
+            play.lines("hold stick", "drop");
+            assertTrue(play.game.player().m_21205_().m_41619_(), "the hand still holds the stick");
+            // He runs to it and takes it up, then brings it back and lays it down by you.
+            int t = 0;
+            while (t++ < 300 && !dog.carried().m_150930_(Items.f_42398_)) play.ticks(1);
+            assertTrue(t < 300, "he never took up the stick");
+            while (t++ < 600 && !dog.carried().m_41619_()) play.ticks(1);
+            assertTrue(t < 600 && dog.m_20270_(play.game.player()) < 2.5, "he did not bring it back");
         }
     }
 
