@@ -387,8 +387,15 @@ public final class Game {
             door.use(state, level, pos, p);
         } else if (state.m_60734_() instanceof TrapDoorBlock trapdoor) {
             trapdoor.use(state, level, pos, p);
-        } else if (level.m_7702_(pos) instanceof Container) {
-            print("[container] opened at " + pos.m_123344_());
+        } else if (level.m_7702_(pos) instanceof Container c) {
+            StringBuilder slots = new StringBuilder();
+            for (int i = 0; i < c.m_6643_(); i++) {
+                ItemStack s = c.m_8020_(i);
+                if (s.m_41619_()) continue;
+                slots.append(slots.length() == 0 ? ": " : ", ").append(i).append(' ').append(s.m_41720_())
+                        .append(s.m_41613_() > 1 ? " x" + s.m_41613_() : "");
+            }
+            print("[container] opened at " + pos.m_123344_() + slots);
         }
     }
 

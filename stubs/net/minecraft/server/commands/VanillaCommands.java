@@ -1,7 +1,8 @@
 // Stand-in for the game's own commands (Minecraft can't be had here): gamerule, weather, time set,
 // gamemode, difficulty, fill, setblock, tp/teleport, summon, kill, execute as/at/run and place
 // structure, with the coordinates (~ and ^) and selectors (@s @p @a @e[type=..,limit=..,sort=nearest],
-// a player's name) that the mod's harnesses and a player building a house use.
+// a player's name) that the mod's harnesses and a player building a house use; and item replace
+// block, with which a player puts items into a chest.
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -19,9 +20,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -51,6 +55,7 @@ public final class VanillaCommands {
         add(dispatcher, "summon", VanillaCommands::summon);
         add(dispatcher, "kill", VanillaCommands::kill);
         add(dispatcher, "place", VanillaCommands::place);
+        add(dispatcher, "item", VanillaCommands::item);
         add(dispatcher, "execute", (src, args) -> execute(dispatcher, src, args, 0));
     }
 
@@ -195,6 +200,22 @@ public final class VanillaCommands {
         BlockPos far = origin.m_7918_(template.size().m_123341_() - 1, template.size().m_123342_() - 1, template.size().m_123343_() - 1);
         level.m_215010_().addStart(new StructureStart(structure, origin, far));
         return done(source, "Generated structure " + id + " at " + origin.m_123344_());
+    }
+
+    /** item replace block X Y Z container.N with ITEM [COUNT]: puts a stack into a slot of the container there. */
+    private static int item(CommandSourceStack source, String[] a) throws CommandSyntaxException {
+        if (a.length < 8 || !a[0].equals("replace") || !a[1].equals("block") || !a[6].equals("with")
+                || !a[5].startsWith("container.")) throw error("Incorrect argument for command");
+        BlockPos pos = BlockPos.m_274446_(position(source, a, 2));
+        if (!(source.level().m_7702_(pos) instanceof Container c)) {
+            throw error("Target pos " + pos.m_123344_() + " is not a container");
+        }
+        int slot = (int) number(a[5].substring("container.".length()));
+        if (slot < 0 || slot >= c.m_6643_()) throw error("The target does not have slot " + a[5]);
+        Item item = BuiltInRegistries.ITEM.get(new ResourceLocation(a[7]));
+        if (item == null) throw error("Unknown item '" + a[7] + "'");
+        c.m_6836_(slot, new ItemStack(item, a.length > 8 ? (int) number(a[8]) : 1));
+        return done(source, "Replaced a slot at " + pos.m_123344_() + " with " + item);
     }
 
     /** execute as SEL | at SEL ... run COMMAND */
