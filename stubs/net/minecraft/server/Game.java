@@ -61,6 +61,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.Container;
 import net.minecraftforge.api.distmarker.Dist;
@@ -598,6 +599,15 @@ public final class Game {
         @Override
         public void blockChanged(Level level, BlockPos pos, BlockState old, BlockState now) {
             if (!quiet && old != now) print("[block] " + pos.m_123344_() + " " + now);
+            // A block sent again unchanged carries its block entity's data: a sign shows its new text.
+            if (old == now && level.m_7702_(pos) instanceof SignBlockEntity sign) {
+                StringBuilder lines = new StringBuilder();
+                for (int i = 0; i < 4; i++) {
+                    String line = sign.m_277142_().line(i).getString();
+                    if (!line.isEmpty()) lines.append(lines.length() == 0 ? "" : " / ").append('"').append(line).append('"');
+                }
+                print("[sign] " + pos.m_123344_() + ": " + lines);
+            }
         }
 
         @Override
