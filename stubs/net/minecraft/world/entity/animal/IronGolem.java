@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1's IronGolem (the real game can't be had here): only what the mod calls,
-// plus a golem's stock life (fighting its target, wandering, its swing).
+// plus a golem's stock life (fighting its target, wandering, its swing, its poppies).
 package net.minecraft.world.entity.animal;
+
+import java.util.List;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -10,6 +12,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob {
@@ -50,6 +54,12 @@ public class IronGolem extends PathfinderMob {
         if (attackAnimationTick > 0) {
             attackAnimationTick--;
         }
+    }
+
+    /** A golem leaves up to two poppies. */
+    @Override
+    protected List<ItemStack> deathLoot() {
+        return List.of(new ItemStack(Items.f_41940_, f_19796_.m_188503_(3)));
     }
 
     @Override
