@@ -88,13 +88,19 @@ public class GroundPathNavigation extends PathNavigation {
             if (n.left() < nearest.left()) {
                 nearest = n;
             }
-            for (int[] step : STEPS) {
-                int x = n.x() + step[0];
-                int z = n.z() + step[1];
+            // The four sides come first, so a diagonal step reads what its two sides found.
+            Double[] stand = new Double[STEPS.length];
+            for (int i = 0; i < STEPS.length; i++) {
+                int x = n.x() + STEPS[i][0];
+                int z = n.z() + STEPS[i][1];
+                boolean diagonal = STEPS[i][0] != 0 && STEPS[i][1] != 0;
+                if (!diagonal || level(n, stand[STEPS[i][0] > 0 ? 0 : 1]) && level(n, stand[STEPS[i][1] > 0 ? 2 : 3])) {
+                    stand[i] = standAt(x + 0.5, n.y(), z + 0.5);
+                }
+                Double y = stand[i];
                 double ox = x + 0.5 - from.f_82479_;
                 double oz = z + 0.5 - from.f_82481_;
-                Double y = ox * ox + oz * oz <= range * range ? standAt(x + 0.5, n.y(), z + 0.5) : null;
-                if (y == null || step[0] != 0 && step[1] != 0 && !(level(n, x, n.z(), y) && level(n, n.x(), z, y))) {
+                if (y == null || ox * ox + oz * oz > range * range || diagonal && !level(n, y)) {
                     continue;
                 }
                 Vec3 p = new Vec3(x + 0.5, y, z + 0.5);
@@ -126,10 +132,12 @@ public class GroundPathNavigation extends PathNavigation {
         return BlockPos.m_121882_(n.x(), Mth.m_14107_(n.y() + 0.01), n.z());
     }
 
-    /** Whether the cell beside a diagonal step can be stood in at the height of both ends. */
-    private boolean level(Node n, int x, int z, double y) {
-        Double side = standAt(x + 0.5, n.y(), z + 0.5);
-        return side != null && Math.abs(side - n.y()) < 1.0E-3 && Math.abs(y - n.y()) < 1.0E-3;
+    /**
+     * Whether a neighbour's feet height (null: none) is level with the cell's: a diagonal step needs
+     * it of its far end and of both sides.
+     */
+    private static boolean level(Node n, @Nullable Double y) {
+        return y != null && Math.abs(y - n.y()) < 1.0E-3;
     }
 
     /** The feet height where the mob can stand at (x, z), one block up to three down from y; null if nowhere. */
