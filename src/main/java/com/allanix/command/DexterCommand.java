@@ -160,15 +160,12 @@ public final class DexterCommand {
                     d.random()).orElse(p.m_20182_());
             Wolf dog = PetStory.spawnDog(d.level(), p, spot);
             if (dog == null) return reply(src, false, "", "Could not place the dog here.");
-            // Every remembered player is bound to the new dog, not just this one.
-            for (var pm : d.data().all()) {
-                pm.petId = dog.m_20148_();
-                pm.petStage = 1;
-                pm.petMetTicks = pm.playTicks;
-                pm.petNightSeen = false;
-                pm.petTells = 0;
-                pm.state = DexterState.DORMANT;
-            }
+            m.petId = dog.m_20148_();
+            m.petStage = 1;
+            m.petMetTicks = m.playTicks;
+            m.petNightSeen = false;
+            m.petTells = 0;
+            m.state = DexterState.DORMANT;
             d.data().m_77762_();
             return reply(src, true, "A dog. It is looking at you.", "");
         }));
@@ -183,8 +180,7 @@ public final class DexterCommand {
         root.then(withPlayer("transform", (src, p) -> {
             HorrorDirector d = director(src);
             var m = d.memory(p);
-            // Stage 1 is set for every remembered player by /dexter dog, so this succeeds for
-            // anyone after that command.
+            // Stage 1 is set by /dexter dog, so this succeeds for its player after that command.
             if (m.petStage != 1) return reply(src, false, "", "There is no dog (use /dexter dog first).");
             PetStory.transform(d, p, m);
             return reply(src, true, "Good boy.", "");

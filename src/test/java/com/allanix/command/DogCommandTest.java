@@ -1,10 +1,12 @@
 package com.allanix.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.allanix.Play;
 import com.allanix.entity.MimicDog;
+import com.allanix.horror.DexterState;
 import com.allanix.horror.HorrorDirector;
 import com.allanix.pet.PetBrain;
 import java.nio.file.Path;
@@ -31,8 +33,12 @@ class DogCommandTest {
     @Test
     void dogComesHearsChatDoesMemesAndTransforms() {
         try (Play play = Play.single(dir)) {
-            play.lines("/dexter dog").ticks(1);
+            play.lines("login Friend", "/dexter phase 3 Friend", "/dexter dog").ticks(1);
             assertTrue(play.saw("[chat]", "A dog. It is looking at you."));
+            // The dog is Dev's: Friend, who has no dog, keeps his own story.
+            var friend = HorrorDirector.getIfRunning().memory(play.game.server().m_6846_().m_11255_("Friend"));
+            assertEquals(0, friend.petStage);
+            assertNotEquals(DexterState.DORMANT, friend.state);
             MimicDog dog = (MimicDog) play.game.server().m_129783_().entityList().stream()
                     .filter(e -> e instanceof MimicDog).findFirst().orElseThrow();
             // Four blocks ahead of Dev (at 0.5, 0.5, looking along +z), give or take the spot search.
