@@ -557,6 +557,8 @@ public class MimicDog extends Wolf {
     static final class FetchThrownGoal extends Goal {
         private final MimicDog dog;
         @Nullable private ItemEntity target;
+        /** The item he last laid down: it is not a thrown one, so he leaves it. */
+        @Nullable private ItemEntity laid;
         private int time;
 
         FetchThrownGoal(MimicDog dog) {
@@ -573,7 +575,7 @@ public class MimicDog extends Wolf {
                 return false;
             // only recently dropped fetch items
             List<ItemEntity> items = dog.m_9236_().m_6443_(ItemEntity.class, dog.m_20191_().m_82400_(14),
-                    i -> i.m_6084_() && i.m_32059_() < 200
+                    i -> i != laid && i.m_6084_() && i.m_32059_() < 200
                             && (i.m_32055_().m_150930_(Items.f_42398_) || i.m_32055_().m_150930_(Items.f_42500_)));
             // The target is the nearest match by squared distance, or null when none is in range.
             target = items.stream().min(Comparator.comparingDouble(dog::m_20280_)).orElse(null);
@@ -642,6 +644,7 @@ public class MimicDog extends Wolf {
                 ItemEntity item = new ItemEntity(dog.m_9236_(), at.f_82479_, at.f_82480_, at.f_82481_, s);
                 item.m_32060_();
                 dog.m_9236_().m_7967_(item);
+                laid = item;
             }
         }
     }
