@@ -258,9 +258,10 @@ public final class DexterGameTests {
             h.m_177284_("horror director is not running");
             return;
         }
-        // The director is shared with the running server, so its story length is changed for this
-        // test and put back in finally.
+        // The director is shared with the running server, so its story length and clock are
+        // changed for this test and put back in finally.
         int saved = director.data().storyMinutes;
+        long savedClock = director.data().storyTicks;
         director.data().storyMinutes = 60;
         try {
             ServerPlayer player = FakePlayerFactory.get(h.m_177100_(),
@@ -316,6 +317,7 @@ public final class DexterGameTests {
             }
         } finally {
             director.data().storyMinutes = saved;
+            director.data().storyTicks = savedClock;
         }
         h.m_177412_();
     }
@@ -656,13 +658,13 @@ public final class DexterGameTests {
             // gait starts. With N gaits the last report and the success land at tick 60 * N + 1.
             if (t % 60 == 1) {
                 // The first slot has nothing to report. i[0] has already been advanced, so the
-                // gait just measured is gaits[i[0] - 1], and dividing by 2.5 turns 50 ticks at 20
+                // gait just measured is gaits[i[0] - 1], and dividing by 2.55 turns 51 ticks at 20
                 // ticks per second into blocks per second.
                 if (start[0] != null) {
                     double moved = d.m_20182_().m_82554_(start[0]);
-                    // distance covered over the 50 ticks since the sample at tick 10
+                    // distance covered over the 51 ticks since the sample at tick 10
                     DexterMod.LOGGER.info("[gametest] gait {} -> {} blocks/s",
-                            gaits[i[0] - 1], String.format("%.2f", moved / 2.5));
+                            gaits[i[0] - 1], String.format("%.2f", moved / 2.55));
                 }
                 if (i[0] >= gaits.length) { h.m_177412_(); return; }
                 // alternate direction on each run
