@@ -111,6 +111,8 @@ public final class HorrorDirector {
     @Nullable private DexterEntity dexter;
     /** Set only while Dexter is being created inside {@link #manifest}; see {@link #onDexterJoin}. */
     @Nullable private DexterEntity manifesting;
+    /** The last body driven off; its wounds were set by {@link #onDexterDrivenOff}. */
+    @Nullable private DexterEntity drivenOff;
     @Nullable private ActiveEvent active;
     @Nullable private ServerPlayer target;
     /**
@@ -605,6 +607,8 @@ public final class HorrorDirector {
 
     /** Stores Dexter's missing health so the next body starts with the same wounds. */
     private void rememberWounds(DexterEntity d) {
+        // A driven-off body keeps the wounds onDexterDrivenOff set for the next one.
+        if (d == drivenOff) return;
         // Missing health, never negative.
         data.wounds = Math.max(0f, d.m_21233_() - d.m_21223_());
     }
@@ -918,6 +922,7 @@ public final class HorrorDirector {
         // Wounds are set to 70 percent of max, so the next body starts near 30 percent health,
         // subject to the floor of 12 in manifest.
         data.wounds = d.m_21233_() * 0.7f;
+        drivenOff = d;
         cancelEvent();
         Vec3 threat = source.m_7639_() != null ? source.m_7639_().m_20182_() : d.m_20182_();
         d.setBehavior(new RetreatBehavior(d, threat));
