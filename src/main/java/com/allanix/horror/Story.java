@@ -268,8 +268,7 @@ public final class Story {
             next = "the last night is happening";
         }
         // The text is non-empty only while the first chase is due and has not happened.
-        String chases = memory.chases == 0 && progress < FIRST_CHASE
-            ? "" : (memory.chases == 0 ? " | first chase due (outside, at night)" : "");
+        String chases = chaseDue(horror, memory) ? " | first chase due (outside, at night)" : "";
         return "story %s / %d:00 (%d%%) - next: %s%s".formatted(
             clock(horror.data().storyTicks), minutes, (int) (progress * 100), next, chases);
     }
