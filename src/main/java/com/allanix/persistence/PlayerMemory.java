@@ -53,8 +53,8 @@ public final class PlayerMemory {
     @Nullable
     public UUID petId;
     /**
-     * -1 means "never happened". load restores -1 for a missing key only for petMet, transformed
-     * and kennelVisit; the other -1 fields here lack that fallback.
+     * -1 means "never happened". load restores -1 for a missing key only for petMet, transformed,
+     * jealousNight and kennelVisit; the other -1 fields here lack that fallback.
      */
     public long petMetTicks = -1;
     public boolean petTamed;
@@ -221,6 +221,10 @@ public final class PlayerMemory {
         t.m_128379_("petHurt", petHurtByPlayer);
         t.m_128356_("transformed", transformedTicks);
         if (petLastPos != null) t.m_128365_("petLastPos", NbtUtils.m_129224_(petLastPos));
+        t.m_128356_("petDeaf", petDeafUntil);
+        t.m_128405_("petAway", petAwaySeconds);
+        t.m_128356_("jealousNight", lastJealousNight);
+        t.m_128405_("awayFromHome", awayFromHome);
         t.m_128405_("nights", nightsSurvived);
         t.m_128356_("lastNight", lastNightIndex);
         t.m_128405_("encounters", encounters);
@@ -289,6 +293,10 @@ public final class PlayerMemory {
         m.transformedTicks = t.m_128441_("transformed") ? t.m_128454_("transformed") : -1;
         m.petLastPos = t.m_128441_("petLastPos")
                 ? NbtUtils.m_129239_(t.m_128469_("petLastPos")) : null;
+        m.petDeafUntil = t.m_128454_("petDeaf");
+        m.petAwaySeconds = t.m_128451_("petAway");
+        m.lastJealousNight = t.m_128441_("jealousNight") ? t.m_128454_("jealousNight") : -1;
+        m.awayFromHome = t.m_128451_("awayFromHome");
         m.nightsSurvived = t.m_128451_("nights");
         m.lastNightIndex = t.m_128454_("lastNight");
         m.encounters = t.m_128451_("encounters");
