@@ -44,7 +44,8 @@ public final class Mimic {
 
     public static boolean canPlay(UUID player) {
         Deque<Clip> q = CLIPS.get(player);
-        return VoiceBridge.get() != null && DexterConfig.VOICE_MIMICRY.get() && q != null && !q.isEmpty();
+        if (VoiceBridge.get() == null || !DexterConfig.VOICE_MIMICRY.get() || q == null) return false;
+        synchronized (q) { return !q.isEmpty(); }
     }
 
     /** A random non-blank text among the player's stored clips, or {@code null} if there is none. */
@@ -60,7 +61,8 @@ public final class Mimic {
 
     public static int count(UUID player) {
         Deque<Clip> q = CLIPS.get(player);
-        return q == null ? 0 : q.size();
+        if (q == null) return 0;
+        synchronized (q) { return q.size(); }
     }
 
     /**

@@ -26,7 +26,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -84,13 +86,14 @@ public final class SpeechService {
 
     private SpeechService(MinecraftServer server) {
         this.server = server;
-        this.worker = Executors.newSingleThreadExecutor(r -> {
+        // Work handed in after stop() shut the worker down is dropped, not thrown at the caller.
+        this.worker = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread t = new Thread(r, "Dexter speech");
             t.setDaemon(true);
             // Recognition is heavy; never let it starve the server thread.
             t.setPriority(Thread.NORM_PRIORITY - 1);
             return t;
-        });
+        }, new ThreadPoolExecutor.DiscardPolicy());
         this.ticker = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "Dexter speech timer");
             t.setDaemon(true);
@@ -379,8 +382,14 @@ public final class SpeechService {
          * Blocks the caller while the models are extracted and loaded.
          */
         public static Models open(Path root) throws IOException {
-            return new Models(Vosk.model(extract(root, "ru")),
-                    Vosk.model(extract(root, "en")));
+            Pointer ru = Vosk.model(extract(root, "ru"));
+            try {
+                return new Models(ru, Vosk.model(extract(root, "en")));
+            } catch (Throwable t) {
+                // The Russian model is freed when the English one can't be had.
+                Vosk.freeModel(ru);
+                throw t;
+            }
         }
 
         @Override
@@ -399,8 +408,9 @@ public final class SpeechService {
     public static String recognizeOffline(Models models, short[] pcm48) throws IOException {
         // The recognisers are per call and are freed in finally, even if recognition throws.
         Pointer a = recognizer(models.ru, Lang.RU);
-        Pointer b = recognizer(models.en, Lang.EN);
+        Pointer b = null;
         try {
+            b = recognizer(models.en, Lang.EN);
             List<Heard> heard = new ArrayList<>();
             // 960 samples = one 20 ms frame at 48 kHz.
             for (int i = 0; i + 960 <= pcm48.length; i += 960) {
@@ -419,7 +429,7 @@ public final class SpeechService {
             return best == null ? "" : best.text;
         } finally {
             Vosk.free(a);
-            Vosk.free(b);
+            if (b != null) Vosk.free(b);
         }
     }
 
