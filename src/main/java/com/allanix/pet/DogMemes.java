@@ -310,9 +310,12 @@ public final class DogMemes {
         }
 
         boolean tick(HorrorDirector director) {
-            if (director.now() > until) return false;
             if (!(director.level().m_8791_(dog) instanceof MimicDog dog) || !dog.m_6084_()) return false;
-            if (!(director.level().m_46003_(this.player) instanceof ServerPlayer player)) return false;
+            if (director.now() > until || !(director.level().m_46003_(this.player) instanceof ServerPlayer player)) {
+                // A scene that ends before the bone is brought takes it back, or he would carry it for good.
+                dog.setCarried(ItemStack.f_41583_);
+                return false;
+            }
             age++;
             if (!seen && seen(player, dog, 0.64)) {
                 seen = true;

@@ -119,6 +119,9 @@ class MuffinTest {
                     a -> a.m_8077_() && a.m_7770_().getString().equals(DogMemes.CORPSE_NAME)).size());
             assertTrue(dog.bloody());
             assertEquals(Items.f_42500_, dog.carried().m_41720_());
+            // Not brought to Dev within the scene's 700 ticks, the bone is gone from his mouth.
+            play.ticks(700);
+            assertTrue(dog.carried().m_41619_(), "he still carries the bone");
         }
     }
 }
