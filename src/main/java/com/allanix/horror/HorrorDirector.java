@@ -564,6 +564,7 @@ public final class HorrorDirector {
         // The old body vanishes before creation is tried, even if creation then fails.
         DexterEntity old = dexter();
         if (old != null) {
+            rememberWounds(old);
             old.vanish();
         }
         DexterEntity d = ModEntities.DEXTER.get().m_20615_(level);
@@ -622,6 +623,7 @@ public final class HorrorDirector {
         }
         DexterEntity current = dexter();
         if (current != null && current != d) {
+            rememberWounds(current);
             current.vanish();
         }
         dexter = d;
@@ -1230,9 +1232,12 @@ public final class HorrorDirector {
         DogMemes.reset();
         StoryBeats.reset();
         data.reset(p == null ? null : p.m_20148_());
-        // Layouts and scheduled actions are cleared for all players, even when resetting one.
+        // Layouts, contexts (which hold the forgotten memory), scheduled actions and the hit counts
+        // they would have counted down are cleared for all players, even when resetting one.
         layouts.clear();
+        contexts.clear();
         scheduled.clear();
+        recentHits.clear();
         pacing.forceReady(now());
         if (p != null) {
             DexterNetwork.fx(p, FxPacket.Type.CLEAR, 0, 0f);

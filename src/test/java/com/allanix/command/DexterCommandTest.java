@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.allanix.Play;
@@ -60,9 +61,12 @@ class DexterCommandTest {
             play.lines("/dexter clearhome", "/dexter home").ticks(1);
             assertTrue(play.saw("[chat]", "He no longer knows where Dev lives."));
             assertTrue(lastHome(play).startsWith("[chat] Home of Dev: discovered=no"));
-            play.lines("/dexter phase 2", "/dexter reset", "/dexter reset Dev", "/dexter home").ticks(1);
+            play.lines("/dexter phase 2").ticks(20).lines("/dexter reset", "/dexter reset Dev", "/dexter home").ticks(20);
             assertTrue(play.saw("[chat]", "Dexter forgot everyone.") && play.saw("[chat]", "Dexter forgot Dev."));
             assertEquals("[chat] Home of Dev: discovered=no candidate=- evidence=0/100 phase=0", lastHome(play));
+            // The director goes on with the fresh memory, not the forgotten one.
+            HorrorDirector d = HorrorDirector.getIfRunning();
+            assertSame(d.memory(play.game.player()), d.context(play.game.player()).memory);
 
             play.lines("/dexter state", "/dexter debug", "/dexter debug").ticks(1);
             assertTrue(play.saw("[chat]", "[Dexter] target=") && play.saw("[chat]", " routine: sleeps=0"));

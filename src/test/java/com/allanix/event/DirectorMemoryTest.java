@@ -33,6 +33,17 @@ class DirectorMemoryTest {
     }
 
     @Test
+    void aNewBodyCarriesTheOldOnesWounds() {
+        try (Play play = Play.single(dir)) {
+            play.lines("/dexter spawn").ticks(1);
+            HorrorDirector d = HorrorDirector.getIfRunning();
+            d.dexter().m_6469_(d.dexter().m_269291_().playerAttack(play.game.player()), 10f);
+            play.lines("/dexter spawn").ticks(1);
+            assertTrue(d.dexter().m_21223_() < d.dexter().m_21233_(), "the new body is unhurt");
+        }
+    }
+
+    @Test
     void doorsContainersHurtAndLogoutAreReported() {
         try (Play play = Play.single(dir)) {
             play.lines("/setblock 2 -60 2 minecraft:oak_door", "/setblock 2 -59 2 minecraft:oak_door[half=upper]",
