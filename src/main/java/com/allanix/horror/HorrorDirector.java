@@ -562,11 +562,7 @@ public final class HorrorDirector {
     public DexterEntity manifest(ServerPlayer focus, Vec3 pos, Function<DexterEntity, DexterBehavior> behavior) {
         ServerLevel level = level();
         // The old body vanishes before creation is tried, even if creation then fails.
-        DexterEntity old = dexter();
-        if (old != null) {
-            rememberWounds(old);
-            old.vanish();
-        }
+        dismiss();
         DexterEntity d = ModEntities.DEXTER.get().m_20615_(level);
         if (d == null) {
             return null;
@@ -623,8 +619,7 @@ public final class HorrorDirector {
         }
         DexterEntity current = dexter();
         if (current != null && current != d) {
-            rememberWounds(current);
-            current.vanish();
+            dismiss();
         }
         dexter = d;
     }
