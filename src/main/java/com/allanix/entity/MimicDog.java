@@ -287,8 +287,8 @@ public class MimicDog extends Wolf {
             long t = m_9236_().m_46468_() % 24000L;
             // Day-time ticks are taken modulo 24000 and split into four bands. For example, 25000
             // becomes 1000, which is band 0, and 12000 is band 1.
-            int mtd = t < 11000 ? 0 : t < 13000 ? 1 : t < 21500 ? 2 : 3;
-            f_19804_.m_135381_(WRONGNESS, (byte) Prodigal.wrongness(this, mtd));
+            int band = t < 11000 ? 0 : t < 13000 ? 1 : t < 21500 ? 2 : 3;
+            f_19804_.m_135381_(WRONGNESS, (byte) Prodigal.wrongness(this, band));
 
             LivingEntity owner = m_269323_();
             // Watchdog: at night, near the owner and not sitting, he growls at a nearby monster
@@ -303,8 +303,8 @@ public class MimicDog extends Wolf {
             }
         }
         // whine when the owner nearby was just hurt
-        LivingEntity y = m_269323_();
-        if (y != null && y.f_20916_ == 9 && m_20270_(y) < 16) {
+        LivingEntity owner = m_269323_();
+        if (owner != null && owner.f_20916_ == 9 && m_20270_(owner) < 16) {
             this.m_5496_(SoundEvents.f_12625_, 1f, 1.1f);
         }
     }
