@@ -215,7 +215,7 @@ public final class PetStory {
     private static void watch(HorrorDirector d, ServerPlayer p, PlayerMemory m, PlayerContext ctx, long now) {
         ServerLevel level = d.level();
         Wolf wolf = pet(level, m);
-        float f = Story.progress(d, m);
+        float progress = Story.progress(d, m);
         if (wolf != null) {
             m.petLastPos = wolf.m_20183_();
             double dist = wolf.m_20270_(p);
@@ -249,7 +249,7 @@ public final class PetStory {
         }
 
         // Far enough into the story: the dog turns.
-        if (f >= 0.29f) {
+        if (progress >= 0.29f) {
             transform(d, p, m);
         }
     }
