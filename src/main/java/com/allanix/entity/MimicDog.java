@@ -111,7 +111,7 @@ public class MimicDog extends Wolf {
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        f_19804_.m_135372_(MOOD, (byte) 0);
+        f_19804_.m_135372_(MOOD, CALM);
         f_19804_.m_135372_(WRONGNESS, (byte) 0);
         f_19804_.m_135372_(CARRIED, ItemStack.f_41583_);
         f_19804_.m_135372_(EYES_UNTIL, 0);
