@@ -195,7 +195,7 @@ public final class DogMemes {
         place(dog, seat, SpotFinder.yawTo(seat, player.m_20182_()));
         dog.setBloody(4800);
         dog.setCarried(new ItemStack(Items.f_42500_));
-        dog.setFace((byte) 1, 700);
+        dog.setFace(MimicDog.FACE_PUPPY, 700);
         PetBrain.act(dog, PetBrain.Kind.STARE, player, 700, null);
 
         SoundDirector.world(world, at, hurtSound(victim), 1.3F, 0.8F);
@@ -336,7 +336,7 @@ public final class DogMemes {
                 director.level().m_7967_(drop);
                 director.level().m_8767_(ParticleTypes.f_123750_, dog.m_20185_(), dog.m_20186_() + 0.9, dog.m_20189_(), 1, 0.2, 0.1, 0.2, 0);
                 dog.m_5496_(SoundEvents.f_12622_, 1, 1.2F);
-                dog.setFace((byte) 1, 120);
+                dog.setFace(MimicDog.FACE_PUPPY, 120);
                 return false;
             }
             return true;
@@ -454,7 +454,7 @@ public final class DogMemes {
             // tick(). They fire 30, 100 and 150 ticks after the first sighting, and only if some
             // copy is still left by then.
             if (t == 30) {
-                for (MimicDog c : all) c.setMood((byte) 3, 70);
+                for (MimicDog c : all) c.setMood(MimicDog.STARE, 70);
                 for (MimicDog c : all) c.m_5496_(SoundEvents.f_12625_, 0.6F, 1.0F);
             } else if (t == 100) {
                 for (MimicDog c : all) c.showEyes(30);
@@ -462,7 +462,7 @@ public final class DogMemes {
                 // above, and all holds the copies first.
                 SoundDirector.world(director.level(), all.get(0).m_20182_(), DexterSounds.JAW, 0.8F, 1.1F);
             } else if (t == 150) {
-                for (MimicDog c : all) c.setFace((byte) 1, 60);
+                for (MimicDog c : all) c.setFace(MimicDog.FACE_PUPPY, 60);
             }
             // After 40 ticks past the sighting, each copy is removed on the first tick nobody sees
             // it, so they seem to vanish only behind your back.
@@ -632,8 +632,8 @@ public final class DogMemes {
             if (dog.m_20270_(player) > 3 && !anyoneSees(world, dog, 0.35)) place(dog, at, dog.m_146908_());
             dog.m_20049_("dexter_ate_cat");
             dog.setBloody(3600);
-            dog.setFace((byte) 1, 280);
-            dog.setMood((byte) 2, 200);
+            dog.setFace(MimicDog.FACE_PUPPY, 280);
+            dog.setMood(MimicDog.HAPPY, 200);
             director.schedule(25L, () -> {
                 if (dog.m_6084_()) PetBrain.act(dog, PetBrain.Kind.COME, player, 200, null);
             });
@@ -702,7 +702,7 @@ public final class DogMemes {
             blood(world, at, director.random(), 8);
             if (world.m_8791_(dog) instanceof MimicDog mimic && mimic.m_6084_()) {
                 mimic.setBloody(3600);
-                mimic.setFace((byte) 1, 400);
+                mimic.setFace(MimicDog.FACE_PUPPY, 400);
             }
             return false;
         }

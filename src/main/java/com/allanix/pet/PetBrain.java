@@ -276,7 +276,7 @@ public final class PetBrain {
                         wolf.m_21573_().m_26573_();
                     }
                     wolf.m_21563_().m_24950_(threat.f_82479_, threat.f_82480_ + 0.4, threat.f_82481_, 40, 40);
-                    if (wolf instanceof MimicDog m) m.setMood((byte) 7, 6);
+                    if (wolf instanceof MimicDog m) m.setMood(MimicDog.GROWL, 6);
                     if (act.ticks % 36 == 6)
                         wolf.m_5496_(SoundEvents.f_12619_, 0.9f, 0.75f + wolf.m_217043_().m_188501_() * 0.1f);
                 }
@@ -285,7 +285,7 @@ public final class PetBrain {
                     sitDown(wolf);
                     float away = SpotFinder.yawTo(player.m_20182_(), wolf.m_20182_());
                     wolf.m_146922_(away); wolf.m_5618_(away); wolf.m_5616_(away);
-                    if (wolf instanceof MimicDog m) m.setMood((byte) 8, 6);
+                    if (wolf instanceof MimicDog m) m.setMood(MimicDog.SULK, 6);
                     if (act.ticks % 100 == 30)
                         wolf.m_5496_(SoundEvents.f_12625_, 0.5f, 0.85f);
                 }
