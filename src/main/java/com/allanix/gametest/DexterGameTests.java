@@ -99,18 +99,18 @@ public final class DexterGameTests {
         m.cooldown("chase", 100L, 5000L);
 
         CompoundTag tag = m.save();
-        PlayerMemory l = PlayerMemory.load(tag);
-        boolean ok = l.state == m.state
-                && l.interest == m.interest
-                && l.boldness == m.boldness
-                && m.home.equals(l.home)
-                && l.homePhase == 3
-                && l.ledHome
-                && m.routine.bedPos.equals(l.routine.bedPos)
-                && l.routine.doorUses.get(BlockPos.m_121882_(12, 64, -19)) == 7
-                && l.routine.cellTime.get(42L) == 3.5f
-                && l.routine.exitHours[20] == 4
-                && l.cooldownLeft("chase", 100L) == 5000L;
+        PlayerMemory loaded = PlayerMemory.load(tag);
+        boolean ok = loaded.state == m.state
+                && loaded.interest == m.interest
+                && loaded.boldness == m.boldness
+                && m.home.equals(loaded.home)
+                && loaded.homePhase == 3
+                && loaded.ledHome
+                && m.routine.bedPos.equals(loaded.routine.bedPos)
+                && loaded.routine.doorUses.get(BlockPos.m_121882_(12, 64, -19)) == 7
+                && loaded.routine.cellTime.get(42L) == 3.5f
+                && loaded.routine.exitHours[20] == 4
+                && loaded.cooldownLeft("chase", 100L) == 5000L;
         if (!ok) h.m_177284_("PlayerMemory did not survive save/load");
         h.m_177412_();
     }
