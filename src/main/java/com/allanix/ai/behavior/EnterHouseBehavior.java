@@ -50,13 +50,13 @@ public class EnterHouseBehavior extends DexterBehavior {
                 DexterMotion.stop(dexter);
                 BlockState state = level().m_8055_(door.lower());
                 // With no door block at the lower position any more, the behavior ends.
-                if (!(state.m_60734_() instanceof DoorBlock door2)) { finish(); return; }
-                if (!door2.m_52815_(state)) {
+                if (!(state.m_60734_() instanceof DoorBlock doorBlock)) { finish(); return; }
+                if (!doorBlock.m_52815_(state)) {
                     // A closed door is opened only when the layout marks it wooden and the config
                     // allows it, and only after he has stood still for more than 20 ticks.
                     if (!this.door.wooden() || !DexterConfig.CAN_OPEN_DOORS.get()) { finish(); return; }
                     if (timer > 20) {
-                        door2.m_153165_(dexter, level(), state, this.door.lower(), true);
+                        doorBlock.m_153165_(dexter, level(), state, this.door.lower(), true);
                         stage = 2; timer = 0;
                     }
                 } else { stage = 2; timer = 0; }
