@@ -167,7 +167,7 @@ public final class VoiceHandler {
             case GOOD, NAME -> {
                 // A dog that has gone wrong may grin at praise.
                 if (c == VoiceCommand.GOOD && w instanceof MimicDog md
-                        && (md.face() == 1 || (md.wrongness() >= 2 && r.m_188503_(3) == 0)))
+                        && (md.face() == MimicDog.FACE_PUPPY || (md.wrongness() >= 2 && r.m_188503_(3) == 0)))
                     md.grin(34);
                 d.level().m_7605_(w, (byte) 7);  // heart particles
                 w.m_5496_(SoundEvents.f_12622_, 1f, 1f);
@@ -178,13 +178,13 @@ public final class VoiceHandler {
             }
             case BAD -> {
                 // Sometimes it takes it badly: a scream and a growl, then the wrong face again.
-                if (w instanceof MimicDog md && (md.face() == 1 || (md.wrongness() >= 2 && r.m_188503_(4) == 0))) {
-                    // The face is read before the scream. It is restored to 1 only if it was
-                    // already 1.
-                    boolean agree = md.face() == 1;
+                if (w instanceof MimicDog md && (md.face() == MimicDog.FACE_PUPPY || (md.wrongness() >= 2 && r.m_188503_(4) == 0))) {
+                    // The face is read before the scream. It is restored to FACE_PUPPY only if it
+                    // was already FACE_PUPPY.
+                    boolean agree = md.face() == MimicDog.FACE_PUPPY;
                     md.scream(9, 0.6f);
                     SoundDirector.world(d.level(), w.m_20182_(), DexterSounds.GROWL, 0.6f, 0.7f);
-                    if (agree) d.schedule(10L, () -> md.setFace((byte) 1, 100));
+                    if (agree) d.schedule(10L, () -> md.setFace(MimicDog.FACE_PUPPY, 100));
                     // The break skips the ordinary scolding reaction.
                     break;
                 }
