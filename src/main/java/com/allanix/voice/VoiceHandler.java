@@ -181,10 +181,10 @@ public final class VoiceHandler {
                 if (w instanceof MimicDog md && (md.face() == MimicDog.FACE_PUPPY || (md.wrongness() >= 2 && r.m_188503_(4) == 0))) {
                     // The face is read before the scream. It is restored to FACE_PUPPY only if it
                     // was already FACE_PUPPY.
-                    boolean agree = md.face() == MimicDog.FACE_PUPPY;
+                    boolean puppyFace = md.face() == MimicDog.FACE_PUPPY;
                     md.scream(9, 0.6f);
                     SoundDirector.world(d.level(), w.m_20182_(), DexterSounds.GROWL, 0.6f, 0.7f);
-                    if (agree) d.schedule(10L, () -> md.setFace(MimicDog.FACE_PUPPY, 100));
+                    if (puppyFace) d.schedule(10L, () -> md.setFace(MimicDog.FACE_PUPPY, 100));
                     // The break skips the ordinary scolding reaction.
                     break;
                 }
