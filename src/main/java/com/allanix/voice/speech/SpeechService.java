@@ -352,9 +352,8 @@ public final class SpeechService {
             voiced = 0;
             peak = 0;
 
-            UUID player = id;
             // Hand the result to the server thread.
-            server.execute(() -> VoiceHandler.onHeard(server, player, cmds, text, seconds, pk, true));
+            server.execute(() -> VoiceHandler.onHeard(server, id, cmds, text, seconds, pk, true));
         }
 
         void close() {
