@@ -276,7 +276,7 @@ public final class VoiceHandler {
 
     /** Nearest living tamed MimicDog owned by the player that isn't the story pet. */
     @Nullable
-    private static net.minecraft.world.entity.animal.Wolf keptDog(ServerPlayer p) {
+    private static Wolf keptDog(ServerPlayer p) {
         // The box is inflated by 40, matching the 40-block hearing check in onHeard. Corner hits
         // farther than 40 are filtered there.
         return p.m_9236_().m_6443_(MimicDog.class,
