@@ -8,8 +8,6 @@ import com.allanix.client.render.MimicDogRenderer;
 import com.allanix.registry.ModEntities;
 import com.allanix.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleType;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -28,10 +26,8 @@ public final class ClientSetup {
 
     @SubscribeEvent
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        // Raw EntityType casts let the registry entries match the renderer factories' generic
-        // types.
-        event.registerEntityRenderer((EntityType) ModEntities.DEXTER.get(), DexterRenderer::new);
-        event.registerEntityRenderer((EntityType) ModEntities.MIMIC_DOG.get(), MimicDogRenderer::new);
+        event.registerEntityRenderer(ModEntities.DEXTER.get(), DexterRenderer::new);
+        event.registerEntityRenderer(ModEntities.MIMIC_DOG.get(), MimicDogRenderer::new);
     }
 
     @SubscribeEvent
@@ -45,7 +41,7 @@ public final class ClientSetup {
     @SubscribeEvent
     public static void onRegisterParticles(RegisterParticleProvidersEvent event) {
         // The sprite-set form hands the provider the particle's textures.
-        event.registerSpriteSet((ParticleType) ModParticles.BREATH.get(), BreathParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.BREATH.get(), BreathParticle.Provider::new);
     }
 
     @SubscribeEvent
