@@ -133,7 +133,7 @@ public final class ClientFx {
         float target = 0.0f;
         final double RANGE = 14.0;
         if (DexterClientConfig.PROXIMITY_INTERFERENCE.get()) {
-            List<DexterEntity> near = mc.f_91073_.m_45976_(com.allanix.entity.DexterEntity.class,
+            List<DexterEntity> near = mc.f_91073_.m_45976_(DexterEntity.class,
                     mc.f_91074_.m_20191_().m_82400_(RANGE));
             for (DexterEntity dexter : near) {
                 // Disguised Dexters cause no interference.
