@@ -84,31 +84,31 @@ public final class DexterSkeleton extends HierarchicalModel<DexterEntity> {
         if (move > 0.01F) {
             // The clip and the milliseconds played per unit of limbSwing are picked per gait.
             AnimationDefinition gait;
-            float ticksPerSwing;
+            float millisPerSwing;
             switch (e.getGait()) {
                 case STALK -> {
                     gait = DexterAnimations.STALK_WALK;
-                    ticksPerSwing = 1042.2856F;
+                    millisPerSwing = 1042.2856F;
                 }
                 case TROT -> {
                     gait = DexterAnimations.TROT;
-                    ticksPerSwing = 102.8571F;
+                    millisPerSwing = 102.8571F;
                 }
                 case RUN -> {
                     gait = DexterAnimations.BURST_RUN;
-                    ticksPerSwing = 33.1636F;
+                    millisPerSwing = 33.1636F;
                 }
                 case ROOF -> {
                     gait = DexterAnimations.ROOF_WALK;
-                    ticksPerSwing = 1386.6667F;
+                    millisPerSwing = 1386.6667F;
                 }
                 default -> {
                     gait = DexterAnimations.SLOW_WALK;
-                    ticksPerSwing = 422.4F;
+                    millisPerSwing = 422.4F;
                 }
             }
             // Truncated to whole milliseconds. For example, TROT with limbSwing 2.0 gives 205.
-            long time = (long) (limbSwing * ticksPerSwing);
+            long time = (long) (limbSwing * millisPerSwing);
             KeyframeAnimations.m_232319_(this, gait, time, move, CACHE);
         }
 
