@@ -145,11 +145,11 @@ public final class DexterMeshModel extends EntityModel<DexterEntity> {
      * mesh vertex through bone {@code i}'s skin matrix and the pose stack. Weights are not normalized;
      * the blended normal is.
      */
-    private void skinAll(PoseStack.Pose posePose) {
+    private void skinAll(PoseStack.Pose pose) {
         // Recomputed here so world follows the part values last set through m_6973_.
         computeWorld();
-        Matrix4f pm = posePose.m_252922_();
-        Matrix3f nm = posePose.m_252943_();
+        Matrix4f pm = pose.m_252922_();
+        Matrix3f nm = pose.m_252943_();
         for (int i = 0; i < parts.length; i++) {
             world[i].mul(restInverse[i], skin[i]);
             // Folds the 1/16 scale in, so 16 pixel units of mesh position become one block.
