@@ -218,12 +218,12 @@ public class MimicDogModel extends WolfModel<Wolf> {
 
         // blink every now and then, with a double blink for some dogs
         float blink = (t + seed * 3) % 83f;
-        boolean heartyCog = mood == 5 || mood == 6;
-        boolean shut = !big && !blueEye && (heartyCog
+        boolean petted = mood == 5 || mood == 6;
+        boolean shut = !big && !blueEye && (petted
                 || blink < 2.5f || (blink > 6f && blink < 7.5f && seed % 3 == 0));
         leftLid.f_104207_ = shut; rightLid.f_104207_ = shut;
         // tongue out while panting, happy or running
-        boolean pant = !human && (mood == 2 || heartyCog || limbSwingAmount > 0.45f);
+        boolean pant = !human && (mood == 2 || petted || limbSwingAmount > 0.45f);
         tongue.f_104207_ = pant;
         tongue.f_104203_ = pant ? 0.15f + Mth.m_14031_(t * 0.9f) * 0.12f : 0f;
 
