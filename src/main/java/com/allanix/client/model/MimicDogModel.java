@@ -148,16 +148,16 @@ public class MimicDogModel extends WolfModel<Wolf> {
 
         float t = time;
         int seed = entity.m_19879_() * 37;
-        // Wolves that are not a MimicDog get mood 0 and face 0, so only the default branches run
+        // Wolves that are not a MimicDog get CALM and FACE_NONE, so only the default branches run
         // for them and dog is never read while it is null.
         MimicDog dog = entity instanceof MimicDog mimic ? mimic : null;
-        byte mood = dog != null ? dog.mood() : (byte) 0;
-        byte face = dog != null ? dog.face() : (byte) 0;
-        // Sitting sets face 1 only when no face is set, and it runs before the check below, so a
+        byte mood = dog != null ? dog.mood() : MimicDog.CALM;
+        byte face = dog != null ? dog.face() : MimicDog.FACE_NONE;
+        // Sitting sets FACE_PUPPY only when no face is set, and it runs before the check below, so a
         // sitting dog keeps the puppy face even during a wrong frame.
-        if (face == 0 && entity.m_30429_()) face = 1; // sitting shows the puppy face
-        if (wrongFrame && dog != null && dog.wrongness() >= 3 && face == 0)
-            face = 2;
+        if (face == MimicDog.FACE_NONE && entity.m_30429_()) face = MimicDog.FACE_PUPPY; // sitting shows the puppy face
+        if (wrongFrame && dog != null && dog.wrongness() >= 3 && face == MimicDog.FACE_NONE)
+            face = MimicDog.FACE_SCREAM;
         // The ears are cleared first because each branch below sets only some of their angles.
         leftEar.f_104203_ = 0f; rightEar.f_104203_ = 0f; leftEar.f_104205_ = 0f; rightEar.f_104205_ = 0f;
         // one ear twitches now and then
@@ -169,34 +169,34 @@ public class MimicDogModel extends WolfModel<Wolf> {
             ear.f_104205_ = Mth.m_14031_(twitch * 2.5f) * 0.35f * (seed % 2 == 0 ? -1 : 1);
         }
 
-        // The ear branches run in priority order: pinned beats moods 5 and 6, which beat face 1
-        // and mood 8, which beat mood 1.
-        boolean pinned = mood == 3 || mood == 7
-                || entity.m_21660_() || face == 2;
+        // The ear branches run in priority order: pinned beats PET and BELLY, which beat FACE_PUPPY
+        // and SULK, which beat SNIFF.
+        boolean pinned = mood == MimicDog.STARE || mood == MimicDog.GROWL
+                || entity.m_21660_() || face == MimicDog.FACE_SCREAM;
         if (pinned) {
             leftEar.f_104203_ = -0.7f; rightEar.f_104203_ = -0.7f;        // pinned flat
-        } else if (mood == 5 || mood == 6) {
+        } else if (mood == MimicDog.PET || mood == MimicDog.BELLY) {
             leftEar.f_104203_ = -0.45f; rightEar.f_104203_ = -0.45f;
             leftEar.f_104205_ = -0.2f; rightEar.f_104205_ = 0.2f;
-        } else if (face == 1 || mood == 8) {
+        } else if (face == MimicDog.FACE_PUPPY || mood == MimicDog.SULK) {
             leftEar.f_104205_ = -0.55f; rightEar.f_104205_ = 0.55f;       // sideways droop
             leftEar.f_104203_ = -0.2f; rightEar.f_104203_ = -0.2f;
-        } else if (mood == 1) {
+        } else if (mood == MimicDog.SNIFF) {
             leftEar.f_104203_ = 0.25f; rightEar.f_104203_ = 0.25f;        // a shade forward
         }
 
-        boolean human = face == 2 || face == 3;
+        boolean human = face == MimicDog.FACE_SCREAM || face == MimicDog.FACE_GRIN;
         // wrongFrame is static, so one wrong frame enlarges the eyes of every mimic dog at once.
         boolean big = human || wrongFrame || (dog != null && dog.bigEyes());
-        boolean blueEye = face == 1;
-        float jitter = face == 2 ? 0.07f : 0f;
-        // Face 1 shows the puppy eyes instead, so the whites stay hidden on face 1 even when big
+        boolean blueEye = face == MimicDog.FACE_PUPPY;
+        float jitter = face == MimicDog.FACE_SCREAM ? 0.07f : 0f;
+        // FACE_PUPPY shows the puppy eyes instead, so the whites stay hidden on it even when big
         // is true.
         leftEye.f_104207_ = big && !blueEye;
         rightEye.f_104207_ = big && !blueEye;
-        // the eyes bulge out of the face, further on face 2, where they also shake
+        // the eyes bulge out of the face, further on FACE_SCREAM, where they also shake
         float pupDip = -0.25f - Mth.m_14031_(t * 0.5F) * 0.05f;
-        pupDip += face == 2 ? -0.25f : 0;
+        pupDip += face == MimicDog.FACE_SCREAM ? -0.25f : 0;
         // Each eye uses its own frequencies so the two shake out of step. When jitter is 0 they
         // rest at the pose from m_171088_ plus pupDip.
         leftEye.m_104227_(-0.75f + Mth.m_14031_(t * 7.3f) * jitter, -1.0f + Mth.m_14089_(t * 6.1f) * jitter, -2.2f + pupDip);
@@ -207,47 +207,47 @@ public class MimicDogModel extends WolfModel<Wolf> {
         leftPuppy.f_233554_ = PUPPY + pupSub;
         rightPuppy.f_233554_ = PUPPY + pupSub;
         // The tongue is a child of the snout, and pant also excludes the human faces, so the
-        // tongue never shows on faces 2 and 3.
+        // tongue never shows on FACE_SCREAM and FACE_GRIN.
         snout.f_104207_ = !(human);
-        mouth.f_104207_ = face == 2;
+        mouth.f_104207_ = face == MimicDog.FACE_SCREAM;
         float maw = 0.34f + Mth.m_14031_(t * 0.3f) * 0.03f;
         // This replaces the 0.36 set in the constructor from the first frame on, so the mouth
         // height is 10 * (0.31 to 0.37), or 3.1 to 3.7.
         mouth.f_233554_ = maw;
-        grin.f_104207_ = face == 3;
+        grin.f_104207_ = face == MimicDog.FACE_GRIN;
 
         // blink every now and then, with a double blink for some dogs
         float blink = (t + seed * 3) % 83f;
-        boolean petted = mood == 5 || mood == 6;
+        boolean petted = mood == MimicDog.PET || mood == MimicDog.BELLY;
         boolean shut = !big && !blueEye && (petted
                 || blink < 2.5f || (blink > 6f && blink < 7.5f && seed % 3 == 0));
         leftLid.f_104207_ = shut; rightLid.f_104207_ = shut;
         // tongue out while panting, happy or running
-        boolean pant = !human && (mood == 2 || petted || limbSwingAmount > 0.45f);
+        boolean pant = !human && (mood == MimicDog.HAPPY || petted || limbSwingAmount > 0.45f);
         tongue.f_104207_ = pant;
         tongue.f_104203_ = pant ? 0.15f + Mth.m_14031_(t * 0.9f) * 0.12f : 0f;
 
         // mood poses
         switch (mood) {
-            case 1 -> {
+            case MimicDog.SNIFF -> {
                 head.f_104203_ = 0.6f + Mth.m_14031_(t * 1.7f) * 0.05f;
                 // This adds to the yaw that super set from netHeadYaw instead of replacing it.
                 head.f_104204_ += Mth.m_14031_(t * 0.25f) * 0.35f;
             }
-            case 2 -> tail.f_104204_ = MimicDog.wag(t, 0.65f);
-            case 3 -> {
-                // dog is non-null here because mood 3 comes only from a MimicDog. For example, 40
+            case MimicDog.HAPPY -> tail.f_104204_ = MimicDog.wag(t, 0.65f);
+            case MimicDog.STARE -> {
+                // dog is non-null here because STARE comes only from a MimicDog. For example, 40
                 // degrees at a scale of 0.5 gives about 0.349 rad.
                 head.f_104204_ = netHeadYaw * dog.headTurnScale() * 0.017453292F; // degrees to radians
                 head.f_104205_ = 0.22f;
             }
-            case 4 -> head.f_104203_ = 0.25f + Mth.m_14031_(t * 0.05f) * 0.05f;
-            case 5 -> {
+            case MimicDog.LIE -> head.f_104203_ = 0.25f + Mth.m_14031_(t * 0.05f) * 0.05f;
+            case MimicDog.PET -> {
                 head.f_104203_ = -0.15f + Mth.m_14031_(t * 0.5f) * 0.06f;
                 head.f_104205_ = Mth.m_14031_(t * 0.3f) * 0.35f;
                 tail.f_104204_ = MimicDog.wag(t * 1.7f, 0.9f);
             }
-            case 6 -> {
+            case MimicDog.BELLY -> {
                 head.f_104203_ = -0.5f + Mth.m_14031_(t * 0.2f) * 0.1f;
                 leftFront.f_104203_ = -0.9f + Mth.m_14031_(t * 0.8f) * 0.45f;
                 rightFront.f_104203_ = -0.9f + Mth.m_14031_(t * 0.8f + 1.6f) * 0.45f;
@@ -255,12 +255,12 @@ public class MimicDogModel extends WolfModel<Wolf> {
                 rightHind.f_104203_ = 0.6f + Mth.m_14031_(t * 0.6f + 2.4f) * 0.3f;
                 tail.f_104204_ = MimicDog.wag(t * 1.5f, 0.7f);
             }
-            case 7 -> {
+            case MimicDog.GROWL -> {
                 head.f_104203_ = 0.3f;
                 tail.f_104204_ = 0f;
                 tail.f_104203_ = 1.3f;              // tucked under
             }
-            case 8 -> {
+            case MimicDog.SULK -> {
                 head.f_104203_ = 0.55f;
                 tail.f_104204_ = 0f;
                 tail.f_104203_ = 1.5f;
@@ -274,16 +274,16 @@ public class MimicDogModel extends WolfModel<Wolf> {
         }
         // face expressions compose over the mood
         switch (face) {
-            case 1 -> {
+            case MimicDog.FACE_PUPPY -> {
                 head.f_104205_ = 0.32f + Mth.m_14031_(t * 0.07f) * 0.05f;  // head tilt
                 tail.f_104204_ = MimicDog.wag(t, 0.5f);
             }
-            case 2 -> {
+            case MimicDog.FACE_SCREAM -> {
                 // rapid shudder
                 head.f_104203_ += Mth.m_14031_(t * 9.1f) * 0.03f;
                 head.f_104204_ += Mth.m_14031_(t * 8.3f) * 0.03f;
             }
-            case 3 -> {
+            case MimicDog.FACE_GRIN -> {
                 head.f_104205_ = 0.16f;
                 tail.f_104204_ = MimicDog.wag(t, 0.3f);         // gentle
             }
