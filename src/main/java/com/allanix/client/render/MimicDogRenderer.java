@@ -115,8 +115,8 @@ public class MimicDogRenderer extends WolfRenderer {
     protected void m_7523_(Wolf wolf, PoseStack pose, float age, float yRot,
                                   float partialTicks) {
         super.m_7523_(wolf, pose, age, yRot, partialTicks);
-        if (wolf instanceof MimicDog d && d.mood() == 6 && !d.upright()) {
-            // Mood 6 lays the dog over on its back, rocking slowly; not while upright.
+        if (wolf instanceof MimicDog d && d.mood() == MimicDog.BELLY && !d.upright()) {
+            // The BELLY mood lays the dog over on its back, rocking slowly; not while upright.
             pose.m_252880_(0f, 0.52f, 0f);
             // This runs after super's own transform. The 0.52 lift, the turn and the 0.30 drop
             // make the turn pivot around a raised point. The angle swings from 157 to 173 and
