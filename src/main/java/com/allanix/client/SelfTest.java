@@ -233,7 +233,7 @@ public final class SelfTest {
             case 140 -> shot("02_dog_big_eyes");
             case 150 -> server(sp -> {
                 for (var d : dogs(sp)) {
-                    d.setMood((byte) 2, 80); // tongue out
+                    d.setMood(MimicDog.HAPPY, 80); // tongue out
                 }
             });
             case 158 -> shot("03_dog_tongue");
@@ -405,7 +405,7 @@ public final class SelfTest {
             case 175 -> shot("m3_grin");
             case 176 -> server(sp -> {
                 for (var d : dogs(sp)) {
-                    d.setFace((byte) 0, 0); // neutral face before petting
+                    d.setFace(MimicDog.FACE_NONE, 0); // neutral face before petting
                     d.pet(sp);
                 }
             });
@@ -420,7 +420,7 @@ public final class SelfTest {
             case 290 -> server(sp -> {
                 for (var d : dogs(sp)) {
                     d.setUpright(200);
-                    d.setFace((byte) 2, 200);
+                    d.setFace(MimicDog.FACE_SCREAM, 200);
                     // The camera stands 1 block below and 3.2 back on z from the dog, aiming 1.1
                     // above it.
                     tpLook(sp, d.m_20182_().m_82520_(0.0, -1.0, -3.2), d.m_20182_().m_82520_(0.0, 1.1, 0.0)); // low camera
@@ -436,7 +436,7 @@ public final class SelfTest {
             case 340 -> server(sp -> {
                 for (var d : dogs(sp)) {
                     d.setUpright(0);
-                    d.setFace((byte) 0, 0);
+                    d.setFace(MimicDog.FACE_NONE, 0);
                     d.m_21557_(false);
                     // The dog is placed 3 blocks toward -z from the player. The camera then looks
                     // 5 toward +z and 1.4 up.
