@@ -195,12 +195,12 @@ public class MimicDogModel extends WolfModel<Wolf> {
         leftEye.f_104207_ = big && !blueEye;
         rightEye.f_104207_ = big && !blueEye;
         // the eyes bulge out of the face, further on FACE_SCREAM, where they also shake
-        float pupDip = -0.25f - Mth.m_14031_(t * 0.5F) * 0.05f;
-        pupDip += face == MimicDog.FACE_SCREAM ? -0.25f : 0;
+        float bulge = -0.25f - Mth.m_14031_(t * 0.5F) * 0.05f;
+        bulge += face == MimicDog.FACE_SCREAM ? -0.25f : 0;
         // Each eye uses its own frequencies so the two shake out of step. When jitter is 0 they
-        // rest at the pose from m_171088_ plus pupDip.
-        leftEye.m_104227_(-0.75f + Mth.m_14031_(t * 7.3f) * jitter, -1.0f + Mth.m_14089_(t * 6.1f) * jitter, -2.2f + pupDip);
-        rightEye.m_104227_(2.75f + Mth.m_14031_(t * 6.7f + 1f) * jitter, -1.0f + Mth.m_14089_(t * 7.9f) * jitter, -2.2f + pupDip);
+        // rest at the pose from m_171088_ plus bulge.
+        leftEye.m_104227_(-0.75f + Mth.m_14031_(t * 7.3f) * jitter, -1.0f + Mth.m_14089_(t * 6.1f) * jitter, -2.2f + bulge);
+        rightEye.m_104227_(2.75f + Mth.m_14031_(t * 6.7f + 1f) * jitter, -1.0f + Mth.m_14089_(t * 7.9f) * jitter, -2.2f + bulge);
         leftPuppy.f_104207_ = blueEye; rightPuppy.f_104207_ = blueEye;
         float pupSub = Mth.m_14031_(t * 0.35f) * 0.03f;
         // This resets the y scale on every frame, so it stays between 0.37 and 0.43 around PUPPY.
