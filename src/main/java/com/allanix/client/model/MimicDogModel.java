@@ -208,7 +208,7 @@ public class MimicDogModel extends WolfModel<Wolf> {
         rightPuppy.f_233554_ = PUPPY + pupSub;
         // The tongue is a child of the snout, and pant also excludes the human faces, so the
         // tongue never shows on FACE_SCREAM and FACE_GRIN.
-        snout.f_104207_ = !(human);
+        snout.f_104207_ = !human;
         mouth.f_104207_ = face == MimicDog.FACE_SCREAM;
         float maw = 0.34f + Mth.m_14031_(t * 0.3f) * 0.03f;
         // This replaces the 0.36 set in the constructor from the first frame on, so the mouth
