@@ -70,12 +70,12 @@ public class MimicDogRenderer extends WolfRenderer {
         long window = wolf.m_9236_().m_46467_() / 3L;
         // Multiplication binds tighter than ^, so this is (window * first constant) ^ (id * second
         // constant).
-        long h = window * 0x9E3779B97F4A7C15L ^ (long) wolf.m_19879_() * 0xC2B2AE3D27D4EB4FL;
+        long h = window * 0x9E3779B97F4A7C15L ^ wolf.m_19879_() * 0xC2B2AE3D27D4EB4FL;
         h ^= h >>> 29;
         h *= 0xBF58476D1CE4E5B9L;
         h ^= h >>> 32;
         // The low 24 bits over 2^24 give r in [0, 1). For example, low bits 0x080000 give 0.03125.
-        float r = ((h & 0xFFFFFFL) / (float) 0x1000000L);
+        float r = (h & 0xFFFFFFL) / (float) 0x1000000L;
         // The comparison is strict, so at stage 3 only r below 0.03 glitches.
         return r < FLICKER[Math.min(3, Math.max(0, dog.wrongness()))];
     }
