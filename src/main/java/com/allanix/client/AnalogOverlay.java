@@ -90,12 +90,12 @@ public final class AnalogOverlay {
         }
 
         // --- dark vignette at top and bottom -----------------------------------
-        int sa = (int) (level * 150);
+        int vignetteAlpha = (int) (level * 150);
         int band = height / 4;
         // The top gradient runs from dark to clear and the bottom one the reverse; level 1 gives
         // alpha 150.
-        g.m_280024_(0, 0, width, band, sa << 24, 0);
-        g.m_280024_(0, height - band, width, height, 0, sa << 24);
+        g.m_280024_(0, 0, width, band, vignetteAlpha << 24, 0);
+        g.m_280024_(0, height - band, width, height, 0, vignetteAlpha << 24);
 
         RenderSystem.disableBlend();
     }
