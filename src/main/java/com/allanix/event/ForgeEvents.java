@@ -102,7 +102,7 @@ public final class ForgeEvents {
             if (director != null && event.getLevel() == director.level()) {
                 director.onDexterJoin(dexter);
             }
-        } else if (entity instanceof Wolf wolf && com.allanix.pet.PetBrain.isPet(wolf)) {
+        } else if (entity instanceof Wolf wolf && PetBrain.isPet(wolf)) {
             HorrorDirector director = HorrorDirector.getIfRunning();
             // Only pets loaded from disk are vetted. A newly spawned pet, or any pet while no
             // director runs, always reaches PetBrain.onJoin.
@@ -175,7 +175,7 @@ public final class ForgeEvents {
             if (director != null && player.m_9236_() == director.level()) {
                 // PetStory gets first claim on any wolf, MimicDog included, and from either hand.
                 // Cancelling with SUCCESS keeps the vanilla wolf interaction from also running.
-                if (com.allanix.pet.PetStory.onInteract(director, player, wolf, event.getHand())) {
+                if (PetStory.onInteract(director, player, wolf, event.getHand())) {
                     event.setCancellationResult(InteractionResult.SUCCESS);
                     event.setCanceled(true);
                     return;
@@ -237,10 +237,10 @@ public final class ForgeEvents {
         }
         // Pet deaths in the director's level go to the pet story.
         if (event.getEntity() instanceof Wolf wolf
-                && com.allanix.pet.PetBrain.isPet(wolf) && !wolf.m_9236_().m_5776_()) {
+                && PetBrain.isPet(wolf) && !wolf.m_9236_().m_5776_()) {
             HorrorDirector director = HorrorDirector.getIfRunning();
             if (director != null && wolf.m_9236_() == director.level()) {
-                com.allanix.pet.PetStory.onPetDied(director, wolf, event.getSource());
+                PetStory.onPetDied(director, wolf, event.getSource());
             }
         }
     }

@@ -64,7 +64,7 @@ public final class PlayerMemory {
     public boolean petHurtByPlayer;
     public long transformedTicks = -1;
     @Nullable
-    public net.minecraft.core.BlockPos petLastPos;
+    public BlockPos petLastPos;
     public long petDeafUntil;
     public int petAwaySeconds;
     public long lastJealousNight = -1;
