@@ -4,7 +4,6 @@ import com.allanix.entity.DexterEntity;
 import com.allanix.registry.ModEntities;
 import com.allanix.registry.ModItems;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -21,9 +20,9 @@ public final class ModEvents {
      * listener.
      */
     public static void onAttributes(EntityAttributeCreationEvent event) {
-        event.put((EntityType) ModEntities.DEXTER.get(), DexterEntity.createAttributes().m_22265_());
+        event.put(ModEntities.DEXTER.get(), DexterEntity.createAttributes().m_22265_());
         // MIMIC_DOG's attributes come from the Wolf class rather than from MimicDog.
-        event.put((EntityType) ModEntities.MIMIC_DOG.get(), Wolf.m_30425_().m_22265_());
+        event.put(ModEntities.MIMIC_DOG.get(), Wolf.m_30425_().m_22265_());
     }
 
     public static void onCreativeTabs(BuildCreativeModeTabContentsEvent event) {
