@@ -6,7 +6,6 @@ import com.allanix.horror.DexterState;
 import com.allanix.horror.HorrorDirector;
 import com.allanix.horror.Story;
 import com.allanix.horror.events.HorrorEvents;
-import com.allanix.persistence.PlayerMemory;
 import com.allanix.pet.DogMemes;
 import com.allanix.pet.PetBrain;
 import com.allanix.pet.PetStory;
