@@ -41,24 +41,24 @@ public final class RoutineData {
     public long lastHomeReturnTime = -1L;
 
     /**
-     * Packs the cell coordinates (x and z shifted right by i, so each cell is 2^i blocks wide)
+     * Packs the cell coordinates (x and z shifted right by shift, so each cell is 2^shift blocks wide)
      * into the high and low 32 bits. The z mask stops a negative z from filling the high half with
-     * ones. Example: i=4, x=-1, z=35 gives x cell -1, because the shift rounds down, and z cell 2.
+     * ones. Example: shift=4, x=-1, z=35 gives x cell -1, because the shift rounds down, and z cell 2.
      */
-    public static long cell(int x, int z, int i) {
-        return ((long) (x >> i) << 32) | ((z >> i) & 0xffffffffL);
+    public static long cell(int x, int z, int shift) {
+        return ((long) (x >> shift) << 32) | ((z >> shift) & 0xffffffffL);
     }
 
     /**
-     * Returns the centre of the cell: the index shifted back plus half a cell. Example: i=4 and x
-     * cell -1 give -16 + 8 = -8. With i=0 the half-cell term is 0.
+     * Returns the centre of the cell: the index shifted back plus half a cell. Example: shift=4 and x
+     * cell -1 give -16 + 8 = -8. With shift=0 the half-cell term is 0.
      */
-    public static int cellX(long key, int i) { return ((int) (key >> 32) << i) + (1 << i) / 2; }
+    public static int cellX(long key, int shift) { return ((int) (key >> 32) << shift) + (1 << shift) / 2; }
 
     /**
      * The int cast keeps the low 32 bits, which read back as the signed z cell.
      */
-    public static int cellZ(long key, int i) { return ((int) key << i) + (1 << i) / 2; }
+    public static int cellZ(long key, int shift) { return ((int) key << shift) + (1 << shift) / 2; }
 
     /** Decay every table by {@code f}; window checks always decay by 0.9. */
     public void decay(float f) {
