@@ -549,7 +549,7 @@ public final class HouseEvents
             List<BlockPos> ring = new ArrayList<>(l.perimeter);
             // A shuffled copy is made so the layout's perimeter keeps its order for
             // CircleBehavior, and the shuffle follows c.random.
-            Collections.shuffle(ring, new java.util.Random(c.random.m_188505_()));
+            Collections.shuffle(ring, new Random(c.random.m_188505_()));
             for (BlockPos p : ring)
             {
                 Vec3 at = Vec3.m_82539_(p);

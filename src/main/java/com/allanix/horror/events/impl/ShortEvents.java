@@ -19,7 +19,6 @@ import com.allanix.world.HomeLayout;
 import com.allanix.world.SpotFinder;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -31,7 +30,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
@@ -203,7 +201,7 @@ public final class ShortEvents {
             // The sign is only placed into air; an occupied spot means no event starts.
             if (!c.level.m_8055_(pos).m_60795_()) return null;
 
-            float yaw = SpotFinder.yawTo(c.player.m_20182_(), net.minecraft.world.phys.Vec3.m_82539_(pos));
+            float yaw = SpotFinder.yawTo(c.player.m_20182_(), Vec3.m_82539_(pos));
             BlockState state = Blocks.f_50153_.m_49966_()
                     .m_61124_(StandingSignBlock.f_56987_, RotationSegment.m_246374_(yaw + 180));
             c.level.m_7731_(pos, state, 3);
@@ -227,7 +225,7 @@ public final class ShortEvents {
                 c.level.m_7260_(pos, state, state, 3);
             }
             TimelineEvent t = new TimelineEvent(id(), c);
-            t.at(0, () -> c.world(net.minecraft.world.phys.Vec3.m_82512_(pos), DexterSounds.SCRATCH, 0.5f, 1.2f));
+            t.at(0, () -> c.world(Vec3.m_82512_(pos), DexterSounds.SCRATCH, 0.5f, 1.2f));
             return t.end(10);
         }
     }
@@ -273,7 +271,7 @@ public final class ShortEvents {
     }
 
     /** Once the body is seen: stinger, heartbeat, and 7 ticks later a puff of smoke and it's gone. */
-    static final class ScareActive extends com.allanix.horror.events.ManifestEvent {
+    static final class ScareActive extends ManifestEvent {
         private int seenAt = -1;
 
         ScareActive(EventContext ctx, DexterEntity body) {
@@ -296,7 +294,7 @@ public final class ShortEvents {
             // already gone on that tick, no smoke plays and finish() is not called here.
             if (seenAt >= 0 && age - seenAt == 7 && body.m_6084_()) {
                 var at = body.m_20182_();
-                ctx.level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_,
+                ctx.level.m_8767_(ParticleTypes.f_123762_,
                         at.f_82479_, at.f_82480_ + 1, at.f_82481_, 25, 0.3, 0.6, 0.3, 0.02);
                 body.m_146870_();
                 finish();
@@ -331,7 +329,7 @@ public final class ShortEvents {
     }
 
     static final class EchoActive extends ActiveEvent {
-        private net.minecraft.world.phys.Vec3 last;
+        private Vec3 last;
         private double walked;
         private int still;
         private boolean moved;
@@ -378,14 +376,14 @@ public final class ShortEvents {
             var back = p.m_20154_().m_82542_(1, 0, 1);
             // Looking straight up or down leaves almost no horizontal part (1e-4 is a squared
             // length), so it falls back to +Z instead of normalising a near-zero vector.
-            back = (back.m_82556_() < 1e-4) ? new net.minecraft.world.phys.Vec3(0, 0, 1) : back.m_82541_();
+            back = (back.m_82556_() < 1e-4) ? new Vec3(0, 0, 1) : back.m_82541_();
             var at = p.m_20182_().m_82546_(back.m_82490_(2.8));
             // Use the step sound of the block under that point.
             var st = ctx.level.m_8055_(BlockPos.m_274446_(at).m_7495_()).m_60827_();
             // The point is fixed when scheduled, so with delay 4 the sound plays 4 ticks later
             // where the player was, not where they are now.
             ctx.director.schedule(delay, () -> ctx.level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_,
-                    st.m_56776_(), net.minecraft.sounds.SoundSource.PLAYERS,
+                    st.m_56776_(), SoundSource.PLAYERS,
                     st.m_56773_() * 0.55f, st.m_56774_() * 0.97f));
         }
     }
@@ -427,7 +425,7 @@ public final class ShortEvents {
     }
 
     public static void fakeDeath(ServerPlayer p) {
-        p.m_213846_(net.minecraft.network.chat.Component.m_237110_("death.attack.mob",
+        p.m_213846_(Component.m_237110_("death.attack.mob",
                 new Object[] { p.m_5446_(), "Muffin" }));
         // A fake death always ends with the fake hurt flash and sound.
         fakeHurt(p);
@@ -435,9 +433,9 @@ public final class ShortEvents {
 
     public static void fakeHurt(ServerPlayer p) {
         // The hurt animation packet goes only to this player, and no damage is dealt.
-        p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundHurtAnimationPacket(p));
+        p.f_8906_.m_9829_(new ClientboundHurtAnimationPacket(p));
         p.m_9236_().m_6263_(null, p.m_20185_(), p.m_20186_(), p.m_20189_(),
-                net.minecraft.sounds.SoundEvents.f_12323_, net.minecraft.sounds.SoundSource.PLAYERS, 1, 1);
+                SoundEvents.f_12323_, SoundSource.PLAYERS, 1, 1);
     }
 
     // -----------------------------------------------------------------------------------------

@@ -80,8 +80,8 @@ public final class SightingEvents {
             DexterEntity e = c.manifest(spot.get(),
                     body -> new WatchBehavior(body).lifetime(900).seenBudget(budget)
                             .vanishOnLookAway(true).tooClose(14).eyeshine(true)
-                            .poses(sit ? com.allanix.entity.DexterPose.SIT : com.allanix.entity.DexterPose.NONE,
-                                    sit ? com.allanix.entity.DexterPose.SIT : com.allanix.entity.DexterPose.STILL));
+                            .poses(sit ? DexterPose.SIT : DexterPose.NONE,
+                                    sit ? DexterPose.SIT : DexterPose.STILL));
             // The event runs 300 ticks past the watcher's 900-tick lifetime.
             return e == null ? null : new ManifestEvent(id(), c, e, 1200, null);
         }
@@ -174,8 +174,8 @@ public final class SightingEvents {
             DexterEntity e = c.manifest(spot.get(),
                     body -> new WatchBehavior(body).lifetime(1200).seenBudget(500)
                             .vanishOnLookAway(true).tooClose(9).eyeshine(true)
-                            .poses(com.allanix.entity.DexterPose.SIT,
-                                    com.allanix.entity.DexterPose.SIT));
+                            .poses(DexterPose.SIT,
+                                    DexterPose.SIT));
             return e == null ? null : new ManifestEvent(id(), c, e, 1600, null);
         }
     }
@@ -210,8 +210,8 @@ public final class SightingEvents {
             DexterEntity e = c.manifest(spot.get(),
                     body -> new WatchBehavior(body).lifetime(1200).seenBudget(120)
                             .vanishOnLookAway(true).tooClose(9)
-                            .poses(com.allanix.entity.DexterPose.SIT,
-                                    com.allanix.entity.DexterPose.SIT));
+                            .poses(DexterPose.SIT,
+                                    DexterPose.SIT));
             return e == null ? null : new ManifestEvent(id(), c, e, 1400, null);
         }
     }
@@ -241,8 +241,8 @@ public final class SightingEvents {
             DexterEntity e = c.manifest(spot.get(),
                     body -> new WatchBehavior(body).lifetime(1000).seenBudget(140)
                             .vanishOnLookAway(true).tooClose(12).eyeshine(true)
-                            .poses(com.allanix.entity.DexterPose.STILL,
-                                    com.allanix.entity.DexterPose.TRANSFORM_RISE));
+                            .poses(DexterPose.STILL,
+                                    DexterPose.TRANSFORM_RISE));
             return e == null ? null : new ManifestEvent(id(), c, e, 1400, null);
         }
     }
@@ -278,8 +278,8 @@ public final class SightingEvents {
             DexterEntity e = c.manifest(at,
                     body -> new WatchBehavior(body).lifetime(1800).seenBudget(400)
                             .vanishOnLookAway(true).tooClose(8).eyeshine(true)
-                            .poses(com.allanix.entity.DexterPose.SIT,
-                                    com.allanix.entity.DexterPose.SIT));
+                            .poses(DexterPose.SIT,
+                                    DexterPose.SIT));
             // Face the house if the player is looking away from Dexter.
             if (e != null && Visibility.viewDot(c.player, at) < 0.5) {
                 // He is turned toward the house only while the player looks away, so the turn
