@@ -84,7 +84,7 @@ public final class ShortEvents {
         public ActiveEvent start(EventContext c) {
             TimelineEvent t = new TimelineEvent(id(), c);
             t.at(0, () -> broadcast(c,
-                    Component.m_237110_("multiplayer.player.joined", new Object[] { "Muffin" })
+                    Component.m_237110_("multiplayer.player.joined", "Muffin")
                             .m_130940_(ChatFormatting.YELLOW)));
             // Join at 0, a footstep behind the player at 400, and leave at 1100. The end at 1120
             // comes 20 after the leave message, so that message fires before the timeline
@@ -92,7 +92,7 @@ public final class ShortEvents {
             t.at(8 * 50, () -> c.world(c.pointAround(10, 16, c.behindYaw(), 60),
                     DexterSounds.FOOTSTEP, 0.9f, 0.9f));
             t.at(22 * 50, () -> broadcast(c,
-                    Component.m_237110_("multiplayer.player.left", new Object[] { "Muffin" })
+                    Component.m_237110_("multiplayer.player.left", "Muffin")
                             .m_130940_(ChatFormatting.YELLOW)));
             return t.end(22 * 50 + 20);
         }
@@ -426,7 +426,7 @@ public final class ShortEvents {
 
     public static void fakeDeath(ServerPlayer p) {
         p.m_213846_(Component.m_237110_("death.attack.mob",
-                new Object[] { p.m_5446_(), "Muffin" }));
+                p.m_5446_(), "Muffin"));
         // A fake death always ends with the fake hurt flash and sound.
         fakeHurt(p);
     }
