@@ -348,12 +348,12 @@ public final class ShortEvents {
             // The first tick only records a starting point. A distance needs two samples.
             if (last == null) { last = pos; return; }
             // Only X and Z are measured, so jumping or falling adds no distance.
-            double moved2 = Math.hypot(pos.f_82479_ - last.f_82479_, pos.f_82481_ - last.f_82481_);
+            double dist = Math.hypot(pos.f_82479_ - last.f_82479_, pos.f_82481_ - last.f_82481_);
             last = pos;
 
             // Only horizontal movement on the ground counts as walking.
-            if (moved2 > 0.02 && p.m_20096_()) {
-                walked += moved2;
+            if (dist > 0.02 && p.m_20096_()) {
+                walked += dist;
                 still = 0;
                 moved = true;
             } else {
