@@ -106,9 +106,9 @@ public final class SightingEvents {
             // The start point is 70 degrees off the gaze and the end point 35 degrees, on the same
             // side. The figure crosses toward where the player is looking while both points stay
             // hidden.
-            float behind = yaw + shoulder * 70.0f;
+            float fromYaw = yaw + shoulder * 70.0f;
             Optional<Vec3> from = c.spot(new SpotFinder.Query(c.player.m_20182_())
-                    .dist(14, 26).observer(c.player).hidden().yaw(behind, 12).attempts(30));
+                    .dist(14, 26).observer(c.player).hidden().yaw(fromYaw, 12).attempts(30));
             // The far point is closer to the gaze so the pass is across it.
             Optional<Vec3> to = c.spot(new SpotFinder.Query(c.player.m_20182_())
                     .dist(14, 26).observer(c.player).hidden()
