@@ -158,10 +158,10 @@ public final class StalkEvents {
                 float r = ctx.random.m_188501_();
                 // Pose odds: r below 0.4 gives a head tilt, each side 20%. From 0.4 to 0.7 gives
                 // SIT (30%), and the rest gives LOW_GROWL (30%).
-                DexterPose fourth = r < 0.4f ? (ctx.random.m_188499_() ? DexterPose.HEAD_TILT_LEFT : DexterPose.HEAD_TILT_RIGHT)
-                                 : r < 0.7f ? DexterPose.SIT : DexterPose.LOW_GROWL;
+                DexterPose whenSeen = r < 0.4f ? (ctx.random.m_188499_() ? DexterPose.HEAD_TILT_LEFT : DexterPose.HEAD_TILT_RIGHT)
+                                   : r < 0.7f ? DexterPose.SIT : DexterPose.LOW_GROWL;
                 dexter.setBehavior(new WatchBehavior(dexter)
-                        .poses(DexterPose.STILL, fourth).seenBudget(80).vanishOnLookAway(true)
+                        .poses(DexterPose.STILL, whenSeen).seenBudget(80).vanishOnLookAway(true)
                         .tooClose(3.5).lifetime(400).eyeshine(true));
             } else dexter.setBehavior(new VanishBehavior(dexter));
             return true;
