@@ -80,10 +80,9 @@ public final class TwistEvents {
             // The spoke flag limits it to one line per event, even if it is focused on again.
             if (!spoke && body.m_6084_() && body.observation().seenByFocus()) {
                 spoke = true;
-                int delay = 25;
                 // The voice comes 25 later through the director. The body may be gone by then, so
                 // it is checked again.
-                ctx.director.schedule(delay, () -> {
+                ctx.director.schedule(25, () -> {
                     if (!body.m_6084_()) return;
                     // If the mimic cannot play, the stock help sound plays at the body instead.
                     if (!Mimic.play(ctx.level, body.m_146892_(), ctx.player.m_20148_(), 1f, 32, false))
