@@ -567,7 +567,7 @@ public final class HorrorDirector {
         if (d == null) {
             return null;
         }
-        float yaw = com.allanix.world.SpotFinder.yawTo(pos, focus.m_20182_());
+        float yaw = SpotFinder.yawTo(pos, focus.m_20182_());
         d.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, 0f);
         d.m_5616_(yaw);
         d.m_5618_(yaw);
@@ -781,15 +781,15 @@ public final class HorrorDirector {
         // below, no chase happens but the cooldown still applies.
         m.cooldown("chase", now, pacing.scaled(48_000));
         DexterNetwork.fx(p, FxPacket.Type.ANALOG, duration, 0.55f);
-        SoundDirector.personal(p, p.m_20182_(), com.allanix.sound.DexterSounds.HEARTBEAT, 0.5f, 1f);
+        SoundDirector.personal(p, p.m_20182_(), DexterSounds.HEARTBEAT, 0.5f, 1f);
         if (body != null && body.m_6084_()) {
             body.setFocus(p);
             body.setBehavior(new ChaseBehavior(body, duration, maxHits, 2));
             return;
         }
         // A hidden spot 16 to 26 blocks out, within 90 degrees of directly behind the player.
-        com.allanix.world.SpotFinder.find(level(),
-                new com.allanix.world.SpotFinder.Query(p.m_20182_()).dist(16.0, 26.0).observer(p)
+        SpotFinder.find(level(),
+                new SpotFinder.Query(p.m_20182_()).dist(16.0, 26.0).observer(p)
                         .hidden().yaw(p.m_146908_() + 180f, 90f).attempts(30), random)
                 .ifPresent(pos -> manifest(p, pos, d -> new ChaseBehavior(d, duration, maxHits, 2)));
     }
@@ -807,10 +807,10 @@ public final class HorrorDirector {
             // A moving player is met along their horizontal movement, a standing one along where
             // they face.
             float yaw = vel.m_165925_() > 0.002
-                    ? com.allanix.world.SpotFinder.yawTo(Vec3.f_82478_, new Vec3(vel.f_82479_, 0, vel.f_82481_))
+                    ? SpotFinder.yawTo(Vec3.f_82478_, new Vec3(vel.f_82479_, 0, vel.f_82481_))
                     : p.m_146908_();
-            com.allanix.world.SpotFinder.find(level(),
-                    new com.allanix.world.SpotFinder.Query(p.m_20182_()).dist(12.0, 22.0).observer(p)
+            SpotFinder.find(level(),
+                    new SpotFinder.Query(p.m_20182_()).dist(12.0, 22.0).observer(p)
                             .hidden().yaw(yaw, 55f).attempts(30), random)
                     .ifPresent(pos -> manifest(p, pos, d -> new ChaseBehavior(d, (int) (remaining - delay),
                             hitsLeft, reappearsLeft)));
@@ -885,8 +885,8 @@ public final class HorrorDirector {
                 // Comes back 200 to 480 ticks later, and only if no Dexter is present then.
                 schedule(20L * (10 + random.m_188503_(15)), () -> {
                     if (p.m_6084_() && dexter() == null && p.m_9236_() == level()) {
-                        com.allanix.world.SpotFinder.find(level(),
-                                new com.allanix.world.SpotFinder.Query(p.m_20182_()).dist(14.0, 22.0)
+                        SpotFinder.find(level(),
+                                new SpotFinder.Query(p.m_20182_()).dist(14.0, 22.0)
                                         .observer(p).hidden().yaw(p.m_146908_() + 180f, 70f).attempts(30),
                                 random)
                                 .ifPresent(pos -> manifest(p, pos, body -> new StalkBehavior(body, 3.0, 600)));
@@ -910,7 +910,7 @@ public final class HorrorDirector {
             m.addAggression(20f);
             m.addInterest(8f);
             m.setOverlay(DexterState.RETREATING, now + 400);
-            SoundDirector.world(level(), d.m_20182_(), com.allanix.sound.DexterSounds.HURT, 1.2f, 1.3f);
+            SoundDirector.world(level(), d.m_20182_(), DexterSounds.HURT, 1.2f, 1.3f);
         }
         // Driven off: days of absence, and he comes back badly wounded.
         data.dormantUntil = now + (Story.on(this)
@@ -1031,7 +1031,7 @@ public final class HorrorDirector {
                     ? Vec3.m_82512_(layout.doors.get(0).lower())
                     : p.m_20182_().m_82520_(3, 0, 0);
             SoundDirector.world(level(), at,
-                    m.home != null ? com.allanix.sound.DexterSounds.SCRATCH : com.allanix.sound.DexterSounds.SNIFF,
+                    m.home != null ? DexterSounds.SCRATCH : DexterSounds.SNIFF,
                     0.9f, 0.9f);
             return Player.BedSleepingProblem.OTHER_PROBLEM;
         }
@@ -1100,10 +1100,10 @@ public final class HorrorDirector {
             Vec3 at = layout != null && !layout.perimeter.isEmpty()
                     ? Vec3.m_82512_(layout.perimeter.get(random.m_188503_(layout.perimeter.size())))
                     : p.m_20182_().m_82520_(4, 0, 2);
-            SoundDirector.world(level(), at, com.allanix.sound.DexterSounds.DRAG, 0.8f, 0.85f);
+            SoundDirector.world(level(), at, DexterSounds.DRAG, 0.8f, 0.85f);
             schedule(30, () -> SoundDirector.world(level(), at,
-                    com.allanix.sound.DexterSounds.BREATH, 0.7f, 0.8f));
-            com.allanix.network.DexterNetwork.fx(p, com.allanix.network.FxPacket.Type.SOUND_VACUUM, 160, 0.6f);
+                    DexterSounds.BREATH, 0.7f, 0.8f));
+            DexterNetwork.fx(p, FxPacket.Type.SOUND_VACUUM, 160, 0.6f);
         }
     }
 
@@ -1292,8 +1292,8 @@ public final class HorrorDirector {
         // Dormancy is global, so this clears it for every player.
         data.dormantUntil = 0;
         // A visible spot 10 to 20 blocks away.
-        return com.allanix.world.SpotFinder.find(level(),
-                        new com.allanix.world.SpotFinder.Query(p.m_20182_()).dist(10.0, 20.0)
+        return SpotFinder.find(level(),
+                        new SpotFinder.Query(p.m_20182_()).dist(10.0, 20.0)
                                 .observer(p).visible().view(0.0, 60.0).attempts(40), random)
                 .map(pos -> manifest(p, pos, d -> new WatchBehavior(d).lifetime(1800).seenBudget(600)
                         .vanishOnLookAway(false).tooClose(4.0).eyeshine(level().m_46462_())))
