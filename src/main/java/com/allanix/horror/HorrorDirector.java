@@ -1146,7 +1146,7 @@ public final class HorrorDirector {
     /** The home layout, rescanning only when the home moved or has gone stale. */
     @Nullable
     public HomeLayout layout(PlayerMemory m) {
-        BlockPos home = m.home != null ? m.home : null;
+        BlockPos home = m.home;
         if (home == null) {
             return null;
         }
