@@ -75,10 +75,10 @@ public final class Progression {
                 if (m.interest >= 50 && m.encounters >= 5) m.state = DexterState.FOLLOWING;
             }
             case FOLLOWING -> {
-                if (DexterConfig.HOME_TRACKING.get() && m.homeEvidence >= 35) m.state = DexterState.TRACKING_HOME;
+                if (DexterConfig.HOME_TRACKING.get() && m.homeEvidence >= HomeTracker.TRACKING_THRESHOLD) m.state = DexterState.TRACKING_HOME;
             }
             case TRACKING_HOME -> {
-                if (m.homeEvidence >= 100) HomeTracker.discover(director, p, m, director.dayIndex());
+                if (m.homeEvidence >= HomeTracker.DISCOVERY_THRESHOLD) HomeTracker.discover(director, p, m, director.dayIndex());
             }
             case HOME_DISCOVERED, CLAIMING_TERRITORY, TORMENTING -> {
                 // Territory phase follows the home state — re-derive from homePhase (or fall back if home lost)
