@@ -175,7 +175,7 @@ public final class StoryBeats {
             if (minute >= at - 1.2f * k && minute < at && HUSHED.add(b.id)) due = b.id;
         }
         // the finale gets a hush too
-        float finale = 0.88f * Story.minutes(d);
+        float finale = Story.FINALE * Story.minutes(d);
         if (minute >= finale - 1.2f * k && minute < finale && HUSHED.add("finale")) due = "finale";
         ServerPlayer p = players.get(0);
         PlayerMemory m = d.memory(p);
