@@ -240,13 +240,12 @@ public final class Story {
         float progress = progress(horror, memory);
         String next;
         if (PetStory.dogPhase(horror, memory)) {
-            String life = memory.petStage == 0
+            next = memory.petStage == 0
                 ? "a stray dog finds you in the first minute"
                 : (memory.petTamed ? "your dog" : "a stray dog, not tamed yet")
                     + " - until the first morning after " + at(minutes, DOG_READY)
                     + (memory.petNightSeen ? "" : " (after a night together)")
                     + ", at the latest " + at(minutes, TRANSFORM_LATEST);
-            next = life;
         } else if (progress < AWARE) {
             next = "he notices you at " + at(minutes, AWARE);
         } else if (progress < OBSERVING) {
