@@ -62,7 +62,7 @@ public final class Story {
         int minutes = minutes(horror);
         // 1200 ticks make a minute. For example, a 150-minute story lasts 180000 ticks, so 90000
         // ticks give 0.5. Nothing caps the result at 1.
-        return minutes <= 0 ? 0f : (float) horror.data().storyTicks / (minutes * 1200f);
+        return minutes <= 0 ? 0f : horror.data().storyTicks / (minutes * 1200f);
     }
 
     /**
