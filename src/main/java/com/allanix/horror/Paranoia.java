@@ -257,9 +257,9 @@ public final class Paranoia {
     public static void animals(HorrorDirector d, long tick) {
         DexterEntity dex = d.dexter();
         ServerPlayer p = d.target();
-        boolean allied = dex != null && p != null && !dex.wearing().isPresent() && !dex.isDisguised();
+        boolean undisguised = dex != null && p != null && !dex.wearing().isPresent() && !dex.isDisguised();
         // Clearing the list drops the animal references while Dexter is absent or disguised.
-        if (!allied) { watching = List.of(); return; }
+        if (!undisguised) { watching = List.of(); return; }
         // Refresh the nearby animals once a second rather than scanning every tick.
         if (tick % 20 == 0) {
             // Refreshed every 20 ticks into one static list shared by all callers; forget clears
