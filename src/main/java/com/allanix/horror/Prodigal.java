@@ -101,7 +101,7 @@ public final class Prodigal {
     public static void tick(HorrorDirector d, ServerPlayer p, PlayerMemory m, PlayerContext pc, long tick) {
         // Runs only on every 40th director tick, which is every 2 seconds at the 20 ticks per second
         // the schedules assume.
-        if (!(pc.night) || tick % 40 != 0) {
+        if (!pc.night || tick % 40 != 0) {
             return;
         }
         ServerLevel level = d.level();
