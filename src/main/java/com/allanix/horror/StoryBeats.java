@@ -205,7 +205,7 @@ public final class StoryBeats {
         // late.
         if (wolf == null || wolf.m_20270_(p) > 14 || PetBrain.busy(wolf)) return false;
         PetBrain.act(wolf, PetBrain.Kind.STARE, p, 80, null);
-        if (wolf instanceof MimicDog dog) { dog.setMood((byte) 3, 60); dog.showEyes(28); }
+        if (wolf instanceof MimicDog dog) { dog.setMood(MimicDog.STARE, 60); dog.showEyes(28); }
         wolf.m_5496_(SoundEvents.f_12625_, 0.6f, 0.6f);
         return true;
     }
