@@ -238,7 +238,7 @@ public final class DexterCommand {
                 p.m_5802_(spot.m_7949_());
                 yield DogMemes.bedFace(d, p, m, spot.m_7949_(), mine);
             }
-            case "puppy" -> { mine.setFace((byte) 1, 200); yield true; }
+            case "puppy" -> { mine.setFace(MimicDog.FACE_PUPPY, 200); yield true; }
             case "scream" -> { mine.scream(200, 1f); yield true; }
             case "grin" -> { mine.grin(200); yield true; }
             case "blood" -> { mine.setBloody(20 * 240); yield true; }
