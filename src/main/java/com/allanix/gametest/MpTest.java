@@ -269,7 +269,7 @@ public final class MpTest {
                     PetBrain.clear(dog);
                     dog.pet(a);
                     log("Dev pets Muffin: mood {} (5 = petted)", dog.mood());
-                    if (dog.mood() != 5) problem("petting by the owner did not work (mood " + dog.mood() + ")");
+                    if (dog.mood() != MimicDog.PET) problem("petting by the owner did not work (mood " + dog.mood() + ")");
                 }
                 if (s == 40) {
                     dog.pet(b);
@@ -279,7 +279,7 @@ public final class MpTest {
                 if (s == 60 || s == 66 || s == 72) dog.pet(a);
                 if (s == 76) {
                     log("three pats: mood {} (6 = belly up)", dog.mood());
-                    if (dog.mood() != 6) problem("three pats did not roll it over (mood " + dog.mood() + ")");
+                    if (dog.mood() != MimicDog.BELLY) problem("three pats did not roll it over (mood " + dog.mood() + ")");
                     shot(a, "01b_belly");
                 }
                 if (s == 120) next("Friend stands too close to Dev");
